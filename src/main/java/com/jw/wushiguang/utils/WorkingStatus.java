@@ -1,0 +1,5 @@
+package com.jw.wushiguang.utils;
+
+public enum WorkingStatus {
+Idle, Working;
+}
