@@ -55,8 +55,8 @@ public class ConfirmOrderNewActivity_ViewBinding<T extends ConfirmOrderNewActivi
     target.mTvAvailableLimit = Utils.findRequiredViewAsType(source, R.id.tv_available_limit, "field 'mTvAvailableLimit'", TextView.class);
     target.mDrawerView = Utils.findRequiredViewAsType(source, R.id.drawer_view, "field 'mDrawerView'", DrawerView.class);
     target.mCbProtocol = Utils.findRequiredViewAsType(source, R.id.cb_protocol, "field 'mCbProtocol'", CheckBox.class);
-    target.vb1 = Utils.findRequiredViewAsType(source, R.id.view_stub_address, "field 'vb1'", ViewStub.class);
-    target.vb2 = Utils.findRequiredViewAsType(source, R.id.view_stub_fen_qi, "field 'vb2'", ViewStub.class);
+    target.addressViewStub = Utils.findRequiredViewAsType(source, R.id.view_stub_address, "field 'addressViewStub'", ViewStub.class);
+    target.fenQiViewStub = Utils.findRequiredViewAsType(source, R.id.view_stub_fen_qi, "field 'fenQiViewStub'", ViewStub.class);
     target.mTvGoodsName = Utils.findRequiredViewAsType(source, R.id.tv_goods_name, "field 'mTvGoodsName'", TextView.class);
     target.mTvGoodsPrice = Utils.findRequiredViewAsType(source, R.id.tv_goods_price, "field 'mTvGoodsPrice'", TextView.class);
     target.mTvPayment = Utils.findRequiredViewAsType(source, R.id.tv_payment, "field 'mTvPayment'", TextView.class);
@@ -168,8 +168,8 @@ public class ConfirmOrderNewActivity_ViewBinding<T extends ConfirmOrderNewActivi
     target.mTvAvailableLimit = null;
     target.mDrawerView = null;
     target.mCbProtocol = null;
-    target.vb1 = null;
-    target.vb2 = null;
+    target.addressViewStub = null;
+    target.fenQiViewStub = null;
     target.mTvGoodsName = null;
     target.mTvGoodsPrice = null;
     target.mTvPayment = null;

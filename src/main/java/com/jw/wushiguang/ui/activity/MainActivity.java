@@ -128,7 +128,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
      */
     private void prepareIntent() {
         mHomeIntent = new Intent(this, GoodsActivity.class);
-        mNoticeIntent = new Intent(this, BillActivity.class);
+        mNoticeIntent = new Intent(this, CurrentRepaymentActivity.class);
         mMyInfoIntent = new Intent(this, LimitActivity.class);
         mMoreIntent = new Intent(this, MyActivity.class);
         mHomePageIntent = new Intent(this, HomePageActivity.class);

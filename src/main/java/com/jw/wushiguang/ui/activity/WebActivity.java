@@ -145,7 +145,7 @@ public class WebActivity extends BaseActivity {
                     Intent intent1 = new Intent();
                     intent1.putExtra("LearningLetter", "true");
                     intent1.putExtra("Phone", "true");
-                    setResult(1001, intent1);
+                    WebActivity.this.setResult(1001, intent1);
                     finish();
                 } else if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();

@@ -1,0 +1,9 @@
+package com.jw.wushiguang.entity;
+
+public class WithdrawResult {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,49 @@
+package com.jw.wushiguang.ui.base;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.jw.wushiguang.app.ActivityManager;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * The screens' template: lays out {@link #getLayout()}, binds its views, makes the presenter and
+ * model named by the type arguments (none for raw subclasses), then calls {@link #initPresenter()}
+ * and {@link #init()}.
+ */
+public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel> extends AppCompatActivity {
+    public P mPresenter;
+    public M mModel;
+    private Unbinder unbinder;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().addActivity(this);
+        setContentView(getLayout());
+        unbinder = ButterKnife.bind(this);
+        mPresenter = TUtil.getT(this, 0);
+        mModel = TUtil.getT(this, 1);
+        initPresenter();
+        init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.getInstance().removeActivity(this);
+        unbinder.unbind();
+    }
+
+    protected abstract int getLayout();
+
+    protected abstract void init();
+
+    public abstract void initPresenter();
+
+    /** Screens that draw under the status bar override this. */
+    protected void setStatusBar() {
+    }
+}

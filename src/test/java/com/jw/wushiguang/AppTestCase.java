@@ -1,0 +1,31 @@
+package com.jw.wushiguang;
+
+import com.jw.wushiguang.utils.PreferencesManager;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric makes a new App for each test in one class loader, while Android makes it once per process:
+ * this clears the singletons that App and its screens fill, so that the next test's App starts as a new
+ * process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @After
+    public void clearProcessState() throws Exception {
+        clear(Picasso.class, "singleton");
+        clear(PreferencesManager.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
