@@ -1,0 +1,160 @@
+package com.jw.wushiguang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.ui.activity.PermissionsActivity;
+import com.jw.wushiguang.ui.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Does the host's part for the tests and the start example, as Android would: starts the app from its launcher,
+ * follows each started activity, delivers results, grants permissions as a user would, lets replies from the
+ * shop server replacement arrive on the main looper, and reads what a screen shows (its texts, and the page
+ * count of a pager such as the banner, whose pages are pictures).
+ */
+public final class AppDriver {
+    private static ShopServer server;
+
+    private AppDriver() {
+    }
+
+    /** The one server of this JVM (the app's Retrofit base URL is made once per process). */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            server = ShopServer.start(0);
+            System.setProperty(ApiManage.SERVER_PROPERTY, server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Launches SplashActivity, grants the permissions it asks for and follows it to MainActivity. */
+    public static TabActivity start() {
+        server();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForStarted(splash);
+        if (next.getComponent().getClassName().equals(PermissionsActivity.class.getName())) {
+            Activity permissions = launch(next);
+            String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+            shadowOf(permissions.getApplication()).grantPermissions(asked);
+            int[] results = new int[asked.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode, asked, results);
+            shadowOf(splash).receiveResult(next, shadowOf(permissions).getResultCode(), null);
+            next = waitForStarted(splash);
+        }
+        return (TabActivity) launch(next);
+    }
+
+    /** Creates, starts and resumes the activity that an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            settle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Launches the tab that a TabActivity shows now (Robolectric's TabHost starts none). */
+    public static Activity currentTab(TabActivity main) {
+        return launch(shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+    }
+
+    /**
+     * The next app activity started (Robolectric keeps one queue for the process), waiting for the replies and
+     * timers that lead to it; the system's own screens, such as the permission dialog, are passed over.
+     */
+    public static Intent waitForStarted(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            while (next[0] != null && next[0].getComponent() == null) {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds (at most 10 s of real time). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            step();
+        }
+    }
+
+    /** Lets the replies that are on their way arrive (the calls of one screen finish well within this). */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            step();
+        }
+    }
+
+    private static void step() {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible views of the activity, one a line, in layout order. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText) {
+                text = ((EditText) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                out.append(text.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            out.append('[').append(((ViewPager) view).getAdapter().getCount()).append(" pages]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
