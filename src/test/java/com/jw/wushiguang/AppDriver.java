@@ -14,8 +14,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.app.App;
+import com.jw.wushiguang.entity.LoginEntity;
+import com.jw.wushiguang.entity.ResponseResult;
+import com.jw.wushiguang.params.Params;
 import com.jw.wushiguang.ui.activity.PermissionsActivity;
 import com.jw.wushiguang.ui.activity.SplashActivity;
+import com.jw.wushiguang.utils.EncryptDecrypt;
+import com.jw.wushiguang.utils.GsonUtil;
+import com.jw.wushiguang.utils.KeyUtil;
+import com.jw.wushiguang.utils.PreferencesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,6 +53,44 @@ public final class AppDriver {
             System.setProperty(ApiManage.SERVER_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /** Registers a user on the server through the app's own calls (SMS code, then register), as RegisterActivity does. */
+    public static void register(String phone, String password) {
+        server();
+        expectSuccess(ApiManage.getInstence().getApiService()
+                .getMsm(Params.afterTokenHeadParams(), Params.msmParams(phone, 1)).toBlocking().first());
+        expectSuccess(ApiManage.getInstence().getApiService().register(Params.afterTokenHeadParams(),
+                Params.registerParams(phone, password, password, server.lastSmsCode(phone), "")).toBlocking().first());
+    }
+
+    /**
+     * Registers a user, logs in through the app's login call and stores the session as LoginActivity does, so
+     * that a test can start from a logged-in app. Call it after {@link #start()} (which fetches the token).
+     */
+    public static void logIn(String phone, String password) {
+        register(phone, password);
+        String reply = ApiManage.getInstence().getApiService()
+                .login(Params.afterTokenHeadParams(), Params.loginParams(phone, password)).toBlocking().first();
+        expectSuccess(reply);
+        PreferencesManager prefs = PreferencesManager.getInstance(App.getAppContext());
+        String[] keys = KeyUtil.getKey(prefs.getToken());
+        try {
+            LoginEntity login = GsonUtil.jsonToBean(EncryptDecrypt.decrypt(keys[0],
+                    GsonUtil.jsonToBean(reply, ResponseResult.class).getData(), keys[1]), LoginEntity.class);
+            prefs.setUserID(login.getUser_id());
+            prefs.setLoginToken(login.getLogin_token());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        prefs.setPhone(phone);
+        prefs.setPassword(password);
+    }
+
+    private static void expectSuccess(String reply) {
+        if (GsonUtil.jsonToBean(reply, ResponseResult.class).getCode() != 0) {
+            throw new AssertionError(reply);
+        }
     }
 
     /** Launches SplashActivity, grants the permissions it asks for and follows it to MainActivity. */

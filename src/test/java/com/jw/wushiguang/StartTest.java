@@ -9,13 +9,9 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.widget.TextView;
 
-import com.jw.wushiguang.api.ApiManage;
 import com.jw.wushiguang.app.App;
-import com.jw.wushiguang.entity.ResponseResult;
-import com.jw.wushiguang.params.Params;
 import com.jw.wushiguang.ui.activity.HomePageActivity;
 import com.jw.wushiguang.ui.activity.MainActivity;
-import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
 import org.junit.Test;
@@ -45,7 +41,7 @@ public class StartTest extends AppTestCase {
         ShopServer server = AppDriver.server();
         AppDriver.start();
         String phone = "13900000017";
-        registerOnTheServer(phone, "secret17");
+        AppDriver.register(phone, "secret17");
         PreferencesManager prefs = PreferencesManager.getInstance(App.getAppContext());
         prefs.setUserID("stale-id");
         prefs.setLoginToken("stale-token");
@@ -72,17 +68,5 @@ public class StartTest extends AppTestCase {
         } finally {
             server.setConfig("ANDROID_REVIEW", "1");
         }
-    }
-
-    private static void registerOnTheServer(String phone, String password) {
-        ShopServer server = AppDriver.server();
-        call(ApiManage.getInstence().getApiService().getMsm(Params.afterTokenHeadParams(), Params.msmParams(phone, 1)).toBlocking().first());
-        String code = server.lastSmsCode(phone);
-        call(ApiManage.getInstence().getApiService().register(Params.afterTokenHeadParams(),
-                Params.registerParams(phone, password, password, code, "")).toBlocking().first());
-    }
-
-    private static void call(String reply) {
-        assertEquals(reply, 0, GsonUtil.jsonToBean(reply, ResponseResult.class).getCode());
     }
 }
