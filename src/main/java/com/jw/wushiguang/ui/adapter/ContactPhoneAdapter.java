@@ -1,62 +1,20 @@
 package com.jw.wushiguang.ui.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.jw.wushiguang.R;
 import com.jw.wushiguang.entity.ContactPhone;
 
 import java.util.List;
 
-/**
- * Rows of the phone number picker: each shows one of the contact's numbers.
- * The list is held as given, so a row's position is its index in the caller's list.
- */
-public class ContactPhoneAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ContactPhone> list;
+/** Rows of the phone number picker: each shows one of the contact's numbers. */
+public class ContactPhoneAdapter extends TextListAdapter<ContactPhone> {
 
     public ContactPhoneAdapter(Context context, List<ContactPhone> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        // A null list (nothing cached yet) shows no rows.
-        return list != null ? list.size() : 0;
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return list.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
-    }
-
-    @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.item_list_dialog, null);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        holder.tv_name.setText(list.get(i).getPhone());
-        return convertView;
-    }
-
-    private class ViewHolder {
-        TextView tv_name;
+    protected String textOf(ContactPhone item) {
+        return item.getPhone();
     }
 }
