@@ -200,6 +200,28 @@ public class OrderAndAddressTest extends AppTestCase {
         assertTrue(shadowOf(detail).getNextStartedActivity() == null);
     }
 
+    @Test
+    public void inReviewModeAlipayAndWechatAreOfferedButNotInstalled() throws Exception {
+        ShopServer server = AppDriver.server();
+        server.setConfig("ANDROID_REVIEW", "2");
+        try {
+            Activity confirm = confirmPage("13900000606", "声屿 无线耳机", "13700000006");
+            String shown = AppDriver.screen(confirm);
+            assertFalse(shown, shown.contains("白条分期"));
+            tap(confirm, "支付宝支付");
+            tap(confirm, "我已阅读并同意《购物协议》");
+            tap(confirm, "确认订单");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("您选择了支付宝支付购买此商品,在支付之前，请确认已安装支付宝，是否确认购买?",
+                    ((TextView) dialog.findViewById(R.id.tv_sign_info)).getText().toString());
+            tap(dialog.getWindow().getDecorView(), "确定");
+            assertEquals("系统检测到您未安装支付宝", ShadowToast.getTextOfLatestToast());
+            assertFalse(dialog.isShowing());
+        } finally {
+            server.setConfig("ANDROID_REVIEW", "1");
+        }
+    }
+
     // ---- J8
 
     @Test
