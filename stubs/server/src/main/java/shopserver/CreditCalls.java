@@ -33,6 +33,8 @@ final class CreditCalls {
         s.auth("zhimafen", c -> verifyPage(c, "zhimafen"));
         s.auth("setpeopleinfo", CreditCalls::setpeopleinfo);
         s.auth("peopleinfo", CreditCalls::peopleinfo);
+        s.auth("getContact", CreditCalls::getContact);
+        s.auth("setlinkman", CreditCalls::setlinkman);
         s.auth("setjobinfo", CreditCalls::setjobinfo);
         s.auth("jobinfo", CreditCalls::jobinfo);
         s.auth("bindbank", CreditCalls::bindbank);
@@ -162,6 +164,9 @@ final class CreditCalls {
 
     static Object getPeopleInfo(Call c) {
         Store.User u = c.me();
+        if (u.area == 0) {
+            return null;
+        }
         return obj("area_name", c.st.areaName(u.area), "address", u.address, "area", u.area);
     }
 
@@ -277,6 +282,56 @@ final class CreditCalls {
                 "address", p.getString("address"), "register_address", p.getString("register_address"), "qq", p.getString("qq"),
                 "email", p.getString("email"), "education", p.getString("education"), "nation", p.getString("nation"),
                 "area", p.getString("area"));
+    }
+
+    // ---- emergency contacts (reached as currency("user/getContact") and currency("user/setlinkman"))
+
+    static Object getContact(Call c) {
+        Store.User u = c.me();
+        JSONArray a = new JSONArray();
+        for (Object o : u.linkmen) {
+            JSONObject l = (JSONObject) o;
+            a.add(obj("id", l.getString("id"), "relation", l.getString("relation"),
+                    "relation_name", c.st.codeValue("relation", l.get("relation")), "realname", l.getString("realname"),
+                    "phone", l.getString("phone")));
+        }
+        return a;
+    }
+
+    /** Body: a JSON array of {id ("0" for a new one), relation, realname, phone}; replaces the saved list. */
+    static Object setlinkman(Call c) {
+        Store.User u = c.me();
+        unlocked(u);
+        JSONArray in = c.body.getJSONArray("list");
+        int min = (int) c.st.cfgNum("USER_LINKMAN_COUNTS", 1);
+        if (in == null || in.size() < min) {
+            throw fail("请至少填写" + min + "位紧急联系人");
+        }
+        JSONArray out = new JSONArray();
+        java.util.Set<String> phones = new java.util.HashSet<>();
+        for (int i = 0; i < in.size(); i++) {
+            JSONObject l = in.getJSONObject(i);
+            String name = l.getString("realname") == null ? "" : l.getString("realname").trim();
+            String phone = l.getString("phone") == null ? "" : l.getString("phone").trim();
+            if (name.isEmpty() || c.st.codeValue("relation", l.get("relation")) == null || !phone.matches("1\\d{10}")) {
+                throw fail("请正确填写联系人" + (i + 1) + "的信息");
+            }
+            if (phone.equals(u.phone) || !phones.add(phone)) {
+                throw fail("联系人" + (i + 1) + "的手机号不能与本人或其他联系人相同");
+            }
+            String id = String.valueOf(l.get("id"));
+            boolean known = false;
+            for (Object o : u.linkmen) {
+                known |= ((JSONObject) o).getString("id").equals(id);
+            }
+            out.add(obj("id", known ? id : String.valueOf(c.st.nextId()), "relation", l.getIntValue("relation"),
+                    "realname", name, "phone", phone));
+        }
+        u.linkmen.clear();
+        u.linkmen.addAll(out);
+        u.verify.put("linkman", "1");
+        c.msg = "认证成功";
+        return null;
     }
 
     static Object setjobinfo(Call c) {
@@ -409,8 +464,15 @@ final class CreditCalls {
         if (u.limitStatus == 1) {
             throw fail("您已获得额度");
         }
-        if (!c.st.currentVerify(u).isEmpty()) {
-            throw fail("请先完成必填认证");
+        List<String> missing = new ArrayList<>();
+        for (Object o : c.st.data.getJSONArray("verify_items")) {
+            JSONObject item = (JSONObject) o;
+            if ("1".equals(item.getString("is_must")) && !"1".equals(c.st.status(u, item.getString("verify_code")))) {
+                missing.add(item.getString("verify_option"));
+            }
+        }
+        if (!missing.isEmpty()) {
+            throw fail("请先完成必备认证：" + String.join("、", missing));
         }
         u.limitStatus = 2;
         u.applyTime = c.st.now();

@@ -149,6 +149,7 @@ final class Store {
         boolean faceOk, balanceQueried, locked;
         final Map<String, String> verify = new HashMap<>();
         JSONObject people, job;
+        final JSONArray linkmen = new JSONArray();                     // {id, relation, realname, phone}
         double amount, useMoney, bonusMoney, bonusTotal;
         long regTime, applyTime, assessTime, overTime;
         Grab grab;

@@ -741,6 +741,7 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
         // "2". An empty stored status always gives the "all verifications done" text.
         String title = "";
         String verify_status = PreferencesManager.getInstance().getVerifyStatus();
+        str_status = verify_status;
         if (!TextUtils.isEmpty(verify_status)) {
             if (str_status.contains("0") || str_status.contains("2")) {
                 title = "您还有未完成的提额认证，审核期间所有信息都将锁定不可修改，是否确定申请额度?";

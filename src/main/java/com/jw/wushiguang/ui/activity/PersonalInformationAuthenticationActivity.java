@@ -206,6 +206,12 @@ public class PersonalInformationAuthenticationActivity extends BaseActivity {
             case R.id.tv_personal_education:
                 educationClick();
                 break;
+            case R.id.tv_personal_nation:
+                incomeClick();
+                break;
+            case R.id.tv_personal_cities:
+                locationClick();
+                break;
 
             case R.id.btn_personal_finish:
                 // Validation also copies the trimmed text fields into location, domicile, qq and
