@@ -234,7 +234,7 @@ final class ShopCalls {
     static JSONObject orderRow(Call c, Store.Order o) {
         JSONObject g = c.st.goods.get(o.goodsId);
         return obj("order_id", o.id, "order_sn", o.sn, "goods_name", g.getString("goods_name"),
-                "goods_img", c.img(g.getString("img")), "goods_number", 1, "pay_money", Store.money(o.price + o.express),
+                "goods_img", c.img(g.getString("img")), "goods_number", 1, "pay_money", Store.money(o.price),
                 "add_time", c.st.time(o.addTime), "is_resell", o.isResell, "status", o.status, "goods_id", o.goodsId,
                 "is_loan", o.isLoan);
     }
