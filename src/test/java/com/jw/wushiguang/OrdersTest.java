@@ -234,12 +234,12 @@ public class OrdersTest extends AppTestCase {
 
     // ---- setup through the app's own calls
 
-    private static ApiService api() {
+    static ApiService api() {
         return ApiManage.getInstence().getApiService();
     }
 
     /** The decrypted data of a successful reply. */
-    private static String call(Observable<String> call) {
+    static String call(Observable<String> call) {
         ResponseResult r = GsonUtil.jsonToBean(call.toBlocking().first(), ResponseResult.class);
         if (r.getCode() != 0) {
             throw new AssertionError(r.getCode() + " " + r.getMsg());
