@@ -3,6 +3,10 @@ package com.jw.wushiguang;
 import com.jw.wushiguang.utils.PreferencesManager;
 import com.squareup.picasso.Picasso;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,8 @@ public abstract class AppTestCase {
 
     @After
     public void clearProcessState() throws Exception {
+        // Runs what the test left posted, such as ButterKnife's re-enabling of clicks after the last one.
+        shadowOf(Looper.getMainLooper()).idle();
         clear(Picasso.class, "singleton");
         clear(PreferencesManager.class, "sInstance");
     }

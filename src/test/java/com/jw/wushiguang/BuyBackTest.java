@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.jw.wushiguang.ui.activity.MainActivity;
 import com.jw.wushiguang.ui.activity.ProtocolWebActivity;
 import com.jw.wushiguang.ui.activity.WriteLogisticsInfoActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,11 +34,6 @@ import shopserver.ShopServer;
 public class BuyBackTest extends AppTestCase {
 
     /** ButterKnife's click debouncing re-enables clicks from a posted task; a test that ends right after a click drops it. */
-    @After
-    public void letTheLastClickFinish() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void j13_aReceivedOrderIsValuedSoldBackAndSignedFromTheBuyBackTab() {
         ShopServer server = AppDriver.server();

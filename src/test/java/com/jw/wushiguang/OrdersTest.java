@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.ClipboardManager;
@@ -35,7 +34,6 @@ import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.KeyUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,11 +45,6 @@ import shopserver.ShopServer;
 public class OrdersTest extends AppTestCase {
 
     /** ButterKnife's click debouncing re-enables clicks from a posted task; a test that ends right after a click drops it. */
-    @After
-    public void letTheLastClickFinish() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void j9_aBoughtItemShowsUnderItsStateAndItsDetailShowsAddressMoneyAndTimes() {
         TabActivity main = AppDriver.start();
