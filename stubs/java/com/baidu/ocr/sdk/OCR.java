@@ -3,8 +3,12 @@
  * from here and no recognition engine runs on the device, so
  *  - initAccessTokenWithAkSk answers with a local token made from the AK/SK (the SHA-1 of
  *    "ak:sk"), or an error when either is empty;
- *  - recognizeIDCard reads nothing from a server: it answers with an error, "图片文件不存在" when
- *    the image file is missing, otherwise "身份证识别服务不可用".
+ *  - recognizeIDCard has no engine to read the picture: it answers with the words of the card that
+ *    was last held up to the camera stand-in for that side (what the person typed there, see
+ *    cardShown), as a result of a clear picture; a side for which no words were given reads as a
+ *    picture without a card (image status "non_idcard"). A missing image file is an error,
+ *    "图片文件不存在". The app re-encodes the picture before recognition, which keeps only its
+ *    pixels, so the words go with the shot of that side rather than inside the file.
  * Answers are posted to the main thread, as the SDK delivers them.
  */
 package com.baidu.ocr.sdk;
@@ -23,16 +27,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OCR {
 
     private static final int ERROR_AK_SK = 110;
     private static final int ERROR_IMAGE_FILE = 216200;
-    private static final int ERROR_UNAVAILABLE = 282000;
 
     private static OCR instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, IDCardResult> cards = new HashMap<>();
 
     public static synchronized OCR getInstance() {
         if (instance == null) {
@@ -62,14 +68,35 @@ public class OCR {
         });
     }
 
-    public void recognizeIDCard(IDCardParams params, OnResultListener<IDCardResult> listener) {
+    /**
+     * The camera stand-in's shot of one side of a card (IDCardParams.ID_CARD_SIDE_FRONT or _BACK):
+     * the words it shows, null where the person typed nothing.
+     */
+    public synchronized void cardShown(String idCardSide, IDCardResult words) {
+        cards.put(idCardSide, words);
+    }
+
+    public void recognizeIDCard(IDCardParams params, final OnResultListener<IDCardResult> listener) {
         File image = params.getImageFile();
         if (image == null || !image.isFile()) {
             postError(listener, new OCRError(ERROR_IMAGE_FILE, "图片文件不存在"));
-        } else {
-            postError(listener, new OCRError(ERROR_UNAVAILABLE,
-                    "身份证识别服务不可用（" + params.getIdCardSide() + "）"));
+            return;
         }
+        IDCardResult words;
+        synchronized (this) {
+            words = cards.get(params.getIdCardSide());
+        }
+        if (words == null || (words.getName() == null && words.getIdNumber() == null && words.getEthnic() == null
+                && words.getAddress() == null && words.getExpiryDate() == null)) {
+            words = IDCardResult.noCard();
+        }
+        final IDCardResult result = words;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(result);
+            }
+        });
     }
 
     private void postError(final OnResultListener<?> listener, final OCRError error) {

@@ -193,7 +193,7 @@ final class CreditCalls {
         return obj("token", token, "key_pre", u.uploadKeyPre);
     }
 
-    /** POST /upload?token=..&key=.. with the file as body (what the cloud-storage stand-in sends). */
+    /** POST /app/upload/file?key=..&token=.. with the file as body (what the cloud-storage stand-in sends). */
     static String upload(Store st, String token, String key, byte[] body) {
         Integer uid = token == null ? null : st.uploadTokens.get(token);
         if (uid == null || key == null || !key.startsWith("u" + uid + "/")) {
@@ -205,7 +205,7 @@ final class CreditCalls {
 
     private static String key(Call c, Store.User u, String field) {
         String k = c.need(field, "图片");
-        if (u.uploadKeyPre.isEmpty() || !k.startsWith(u.uploadKeyPre)) {
+        if (u.uploadKeyPre.isEmpty() || !k.startsWith(u.uploadKeyPre) || !c.st.uploads.containsKey(k)) {
             throw fail("图片上传失败，请重新上传");
         }
         return k;
@@ -217,6 +217,7 @@ final class CreditCalls {
             throw fail("人脸识别未通过");
         }
         u.headImg = key(c, u, "head_img");
+        u.verify.put("realstatus", "2");    // face passed: the ID-card photos are next
         return null;
     }
 

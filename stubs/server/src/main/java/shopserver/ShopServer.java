@@ -209,7 +209,7 @@ public class ShopServer {
                 }
                 send(ex, html == null ? 404 : 200, html != null && html.startsWith("{") ? "application/json"
                         : "text/html; charset=utf-8", (html == null ? "没有这个页面" : html).getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/upload") && "POST".equals(ex.getRequestMethod())) {
+            } else if (path.equals("/app/upload/file") && "POST".equals(ex.getRequestMethod())) {
                 byte[] body = read(ex.getRequestBody());
                 String reply;
                 synchronized (store) {

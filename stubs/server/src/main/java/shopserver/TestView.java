@@ -44,6 +44,8 @@ final class TestView {
         }
         return obj("user_id", u.id, "phone", u.phone, "logged_in", !u.loginToken.isEmpty(), "invite_code", u.inviteCode,
                 "inviter_id", u.inviterId, "realname", u.realname, "cardno", u.cardno, "verify", new JSONObject(new java.util.HashMap<>(u.verify)),
+                "face_result", u.faceResult, "head_img", u.headImg, "card_front", u.cardFront, "card_reverse", u.cardReverse,
+                "card_hand", u.cardHand, "nation", u.nation, "register_address", u.registerAddress, "id_expiration", u.idExpiration,
                 "current_verify", st.currentVerify(u), "locked", u.locked, "limit_status", u.limitStatus, "amount", u.amount,
                 "available", st.available(u), "use_money", u.useMoney, "bonus_money", u.bonusMoney,
                 "grab", u.grab == null ? null : obj("period_id", u.grab.periodId, "rate_id", u.grab.rateId, "amount", u.grab.amount),

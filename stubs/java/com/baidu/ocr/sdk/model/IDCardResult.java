@@ -1,19 +1,37 @@
 /*
  * Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk.model.IDCardResult): the fields read from an
- * ID card. The stand-in OCR has no recognition engine and never produces one; the type is here for
- * the callers' listeners.
+ * ID card, with the picture's status and risk type as the service reports them ("normal" for a
+ * clear picture of a real card, "non_idcard" for a picture that shows no card). A field the card
+ * does not show is null.
  */
 package com.baidu.ocr.sdk.model;
 
 public class IDCardResult {
 
-    private String name;
-    private String idNumber;
-    private String ethnic;
-    private String address;
-    private String expiryDate;
-    private String imageStatus;
-    private String riskType;
+    private final String name;
+    private final String idNumber;
+    private final String ethnic;
+    private final String address;
+    private final String expiryDate;
+    private String imageStatus = "normal";
+    private String riskType = "normal";
+
+    public IDCardResult(String name, String idNumber, String ethnic, String address, String expiryDate) {
+        this.name = name;
+        this.idNumber = idNumber;
+        this.ethnic = ethnic;
+        this.address = address;
+        this.expiryDate = expiryDate;
+    }
+
+    /**
+     * The answer for a picture in which no card can be read.
+     */
+    public static IDCardResult noCard() {
+        IDCardResult result = new IDCardResult(null, null, null, null, null);
+        result.imageStatus = "non_idcard";
+        return result;
+    }
 
     public String getName() {
         return name;

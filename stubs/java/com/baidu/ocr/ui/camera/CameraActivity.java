@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Baidu OCR SDK's camera screen (com.baidu.ocr.ui.camera.CameraActivity): no
- * camera runs here. The screen says so and names the side asked for; "确定" stands for the shutter:
- * it writes a plain picture of a blank card (856 x 540, JPEG) to the file given under
- * KEY_OUTPUT_FILE_PATH and finishes with RESULT_OK and the given KEY_CONTENT_TYPE, as the SDK's
- * screen returns a taken photo. Back finishes with RESULT_CANCELED.
+ * camera runs here. The screen says so, names the side asked for and lets the person type the words
+ * printed on that side of the card they hold up (front: name, ethnic group, address, ID number;
+ * back: expiry date). "确定" stands for the shutter: it writes a plain picture of a card (856 x 540,
+ * JPEG) to the file given under KEY_OUTPUT_FILE_PATH, hands the typed words to the OCR stand-in as
+ * what that side of the card shows, and finishes with RESULT_OK and the given KEY_CONTENT_TYPE, as
+ * the SDK's screen returns a taken photo. Back finishes with RESULT_CANCELED.
  */
 package com.baidu.ocr.ui.camera;
 
@@ -17,8 +19,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,13 +49,19 @@ public class CameraActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
 
+        final boolean back = CONTENT_TYPE_ID_CARD_BACK.equals(contentType);
         TextView title = new TextView(this);
-        title.setText(CONTENT_TYPE_ID_CARD_BACK.equals(contentType) ? "拍摄身份证反面" : "拍摄身份证正面");
+        title.setText(back ? "拍摄身份证反面" : "拍摄身份证正面");
         root.addView(title);
 
         TextView note = new TextView(this);
-        note.setText("此设备无法使用相机，确定后保存一张空白证件图片");
+        note.setText("此设备无法使用相机，请填写证件上的文字，确定后保存证件图片");
         root.addView(note);
+        final EditText name = field(root, "姓名", !back);
+        final EditText ethnic = field(root, "民族", !back);
+        final EditText address = field(root, "住址", !back);
+        final EditText idNumber = field(root, "公民身份号码", !back);
+        final EditText expiry = field(root, "有效期限", back);
 
         Button shutter = new Button(this);
         shutter.setText("确定");
@@ -56,6 +69,8 @@ public class CameraActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (writeBlankCard(outputPath)) {
+                    OCR.getInstance().cardShown(back ? IDCardParams.ID_CARD_SIDE_BACK : IDCardParams.ID_CARD_SIDE_FRONT,
+                            new IDCardResult(text(name), text(idNumber), text(ethnic), text(address), text(expiry)));
                     Intent data = new Intent();
                     data.putExtra(KEY_CONTENT_TYPE, contentType);
                     setResult(RESULT_OK, data);
@@ -67,6 +82,22 @@ public class CameraActivity extends Activity {
         });
         root.addView(shutter);
         setContentView(root);
+    }
+
+    private EditText field(LinearLayout root, String hint, boolean shown) {
+        EditText field = new EditText(this);
+        field.setHint(hint);
+        field.setVisibility(shown ? View.VISIBLE : View.GONE);
+        root.addView(field);
+        return field;
+    }
+
+    /**
+     * The typed words, or null when the field was left empty (the card shows nothing there).
+     */
+    private static String text(EditText field) {
+        String text = field.getText().toString().trim();
+        return field.getVisibility() != View.VISIBLE || text.isEmpty() ? null : text;
     }
 
     private static boolean writeBlankCard(String path) {
