@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.api.SysManager;
 import com.jw.wushiguang.app.App;
 import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
@@ -25,11 +26,14 @@ import com.jw.wushiguang.ui.activity.BeforFaceVerifyActivity;
 import com.jw.wushiguang.ui.activity.FaceVerifyActivity;
 import com.jw.wushiguang.ui.activity.UpIdentityCardActivity;
 import com.jw.wushiguang.utils.GsonUtil;
+import com.jw.wushiguang.utils.PreferencesManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -38,20 +42,23 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 /** J18 (liveness face check) and J19 (ID-card photos read by OCR and uploaded), the identity steps 2 and 3. */
 public class IdentityStepsTest extends AppTestCase {
     private static final String NAME = "张三";
-    private static final String ID = "110101199003074477";
+    /** The ID number of the test's user: each has its own, as the server lets one card serve one account. */
+    private static String id;
+    private static final float[] UPRIGHT = {0f, 9.8f, 0.3f};
 
     @Test
     public void aUserPassesTheFaceCheckAndTheIdCardStepAndTheServerKeepsTheUploads() throws Exception {
         ShopServer server = AppDriver.server();
         String phone = "13900001801";
         TabActivity main = startLoggedIn(phone);
-        main.findViewById(R.id.tab_menu_home).performClick();
+        tap(main, R.id.tab_menu_home);
         AppDriver.currentTab(main);                       // the home page loads the config (OCR keys)
         Activity face = toFaceScreen();
 
@@ -66,10 +73,10 @@ public class IdentityStepsTest extends AppTestCase {
         assertEquals(UpIdentityCardActivity.class.getName(), next.getComponent().getClassName());
         UpIdentityCardActivity card = (UpIdentityCardActivity) AppDriver.launch(next);
         assertTrue(AppDriver.screen(card).contains("实名认证"));
-        shootCard(card, R.id.ll_card_front, NAME, "汉", "北京市东城区建国路1号", ID);
+        shootCard(card, R.id.ll_card_front, NAME, "汉", "北京市东城区建国路1号", id);
         shootCard(card, R.id.ll_card_back, "20301231");
         takeHandHeldPhoto(card);
-        card.findViewById(R.id.bt_submit).performClick();
+        tap(card, R.id.bt_submit);
         AppDriver.waitUntil(card::isFinishing);
 
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
@@ -82,25 +89,154 @@ public class IdentityStepsTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void theFaceStepIsRefusedWithoutTheCameraAndAfterThreeScansToday() {
+        startLoggedIn("13900001802");
+        ActivityController<BeforFaceVerifyActivity> before = beforeFace();
+        tap(before.get(), R.id.start_verify);
+        answerPermissions(before, false);
+        assertEquals("您还未开启摄像头权限，请在 设置/应用程序/吾时光 中开启权限后重试", ShadowToast.getTextOfLatestToast());
+
+        PreferencesManager prefs = PreferencesManager.getInstance(App.getAppContext());
+        prefs.setData(java.text.DateFormat.getDateInstance().format(new java.util.Date()));
+        prefs.setFacetimes(3);
+        before.pause().stop().restart().resume();
+        tap(before.get(), R.id.start_verify);
+        assertEquals("您今日人脸识别次数已超限制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneNotHeldUprightGetsTheTipAndTheCheckTimesOut() throws Exception {
+        startLoggedIn("13900001803");
+        Activity face = toFaceScreen();
+        hold(face, new float[]{0f, 0.3f, 9.8f}, () -> false, 1500);   // lying flat
+        assertTrue(AppDriver.screen(face).contains("请竖直握持手机，正对屏幕"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        assertEquals("认证超时，请重试.", ShadowToast.getTextOfLatestToast());
+        assertTrue(face.isFinishing());
+    }
+
+    @Test
+    public void withoutTheFaceServerTheRoundFailsWithTheVerificationError() throws Exception {
+        ShopServer server = AppDriver.server();
+        startLoggedIn("13900001804");
+        server.setConfig("FOS_SERVER", "");
+        try {
+            Activity face = toFaceScreen();
+            assertEquals("未获取到人脸识别URL", ShadowToast.getTextOfLatestToast());
+            hold(face, UPRIGHT, () -> tipDialog() != null, 15_000);
+            String dialog = texts(tipDialog().getWindow().getDecorView());
+            assertTrue(dialog, dialog.startsWith("提示\n商户号或终端号为空"));
+            assertEquals("", server.snapshot("13900001804").getString("head_img"));
+        } finally {
+            server.setConfig("FOS_SERVER", "https://id.elvetia.com/biology/v1/hdPhotoAuth");
+        }
+    }
+
+    @Test
+    public void cardPhotosAreTakenInOrderAndTheFrontMustBeTheAccountHoldersCard() {
+        TabActivity main = startLoggedIn("13900001901");
+        tap(main, R.id.tab_menu_home);
+        AppDriver.currentTab(main);
+        UpIdentityCardActivity card = cardScreen();
+        shadowOf(card.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        tap(card, R.id.ll_card_back);
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        tap(card, R.id.ll_card_hold);
+        assertEquals("请按顺序上传照片", ShadowToast.getTextOfLatestToast());
+        tap(card, R.id.bt_submit);
+        assertEquals("请按顺序上传照片", ShadowToast.getTextOfLatestToast());
+
+        shootCard(card, R.id.ll_card_front);                                  // nothing to read on the picture
+        assertEquals("请上传正确清晰的身份证照片", ShadowToast.getTextOfLatestToast());
+        shootCard(card, R.id.ll_card_front, NAME, "汉", "北京市东城区建国路1号", "110101199001011239");
+        assertEquals("请上传本人身份证照片", ShadowToast.getTextOfLatestToast());
+        shootCard(card, R.id.ll_card_front, NAME, "汉", "北京市东城区建国路1号", id);
+        tap(card, R.id.ll_card_hold);
+        assertEquals("请按顺序上传照片", ShadowToast.getTextOfLatestToast());
+        shootCard(card, R.id.ll_card_back, "");
+        assertEquals("请上传正确清晰的身份证反面照片", ShadowToast.getTextOfLatestToast());
+        tap(card, R.id.bt_submit);
+        assertEquals("请按顺序上传照片", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFrontCannotBeShotWithoutTheCameraOrBeforeTheOcrKeysAreLoaded() {
+        SysManager.getInstance().setBAIDU_CLOUD_AK_KEY(null);                // a new process that has not opened the home page
+        SysManager.getInstance().setBAIDU_CLOUD_SK_KEY(null);
+        startLoggedIn("13900001902");
+        ActivityController<UpIdentityCardActivity> controller = Robolectric.buildActivity(UpIdentityCardActivity.class).setup();
+        AppDriver.settle();
+        UpIdentityCardActivity card = controller.get();
+        tap(card, R.id.ll_card_front);
+        answerPermissions(controller, false);
+        assertEquals("您还未开启摄像头权限，请在 设置/应用程序/吾时光 中开启权限后重试", ShadowToast.getTextOfLatestToast());
+
+        tap(card, R.id.ll_card_front);
+        answerPermissions(controller, true);
+        shootCard(card, 0, NAME, "汉", "北京市东城区建国路1号", id);
+        assertEquals("请关闭页面后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theServerRecordsTheFaceStepOnlyAfterAPassedRoundAndAnUploadedPhoto() {
+        ShopServer server = AppDriver.server();
+        String phone = "13900001903";
+        startLoggedIn(phone);
+        identityStep1();
+        String key = "u" + server.userId(phone) + "/face1.jpg";
+        assertEquals("请先完成人脸识别", call(ApiManage.getInstence().getApiService().realstatus(Params.normalHeadParams(),
+                Params.realstatusParams(key, key, key, "汉", "北京", id, "20301231"))).getMsg());
+        call(ApiManage.getInstence().getApiService().send_log(Params.normalHeadParams(), Params.send_logParams("2", "0", "t1", "比对不一致")));
+        assertEquals("人脸识别未通过", facesuccess(key).getMsg());
+        call(ApiManage.getInstence().getApiService().send_log(Params.normalHeadParams(), Params.send_logParams("0", "1", "t2", "认证通过")));
+        call(ApiManage.getInstence().getApiService().uploadtoken(Params.normalHeadParams(), Params.emptyParams()));
+        assertEquals("图片上传失败，请重新上传", facesuccess(key).getMsg());   // a key that was never uploaded
+        assertEquals("", server.snapshot(phone).getString("head_img"));
+    }
+
     // ---- the host's part: Android, the sensors, the cameras and the person in front of them
 
     private static TabActivity startLoggedIn(String phone) {
+        id = idNumber("11010119900307" + phone.substring(8));
         TabActivity main = AppDriver.start();
         AppDriver.logIn(phone, "secret18");
         return main;
     }
 
-    /** Step 1 (J17) as IdentityAuthenticationActivity sends it, then its next screen with the permissions granted. */
-    private static Activity toFaceScreen() {
+    /** Step 1 (J17, IdentityAuthenticationActivity) as that screen sends it. */
+    private static void identityStep1() {
         expectSuccess(ApiManage.getInstence().getApiService().setbasicinfo(Params.normalHeadParams(),
-                Params.setbasicinfoParams(NAME, ID, 110101, "建国路1号")).toBlocking().first());
+                Params.setbasicinfoParams(NAME, id, 110101, "建国路1号")).toBlocking().first());
         expectSuccess(ApiManage.getInstence().getApiService().query_balance(Params.normalHeadParams(),
                 Params.emptyParams()).toBlocking().first());
+    }
+
+    /** Step 1, then the screen it opens (BeforFaceVerifyActivity with the name and the ID number). */
+    private static ActivityController<BeforFaceVerifyActivity> beforeFace() {
+        identityStep1();
         Intent intent = new Intent(App.getAppContext(), BeforFaceVerifyActivity.class);
         intent.putExtra("name", NAME);
-        intent.putExtra("idCard", ID);
+        intent.putExtra("idCard", id);
         ActivityController<BeforFaceVerifyActivity> before = Robolectric.buildActivity(BeforFaceVerifyActivity.class, intent).setup();
-        before.get().findViewById(R.id.start_verify).performClick();
+        AppDriver.settle();
+        return before;
+    }
+
+    /** Step 1, then the card screen as the verification list opens it (realstatus 2). */
+    private static UpIdentityCardActivity cardScreen() {
+        identityStep1();
+        Activity card = AppDriver.launch(new Intent(App.getAppContext(), UpIdentityCardActivity.class));
+        return (UpIdentityCardActivity) card;
+    }
+
+    /** The face screen that "开始人脸识别" opens once the camera and storage are allowed. */
+    private static Activity toFaceScreen() {
+        ActivityController<BeforFaceVerifyActivity> before = beforeFace();
+        tap(before.get(), R.id.start_verify);
         answerPermissions(before, true);
         Intent next = AppDriver.waitForStarted(before.get());
         assertEquals(FaceVerifyActivity.class.getName(), next.getComponent().getClassName());
@@ -127,20 +263,36 @@ public class IdentityStepsTest extends AppTestCase {
 
     /** The person holds the phone upright in front of their face until the face screen closes (at most 15 s). */
     private static void holdUpright(Activity face) throws InterruptedException {
+        hold(face, UPRIGHT, face::isFinishing, 15_000);
+    }
+
+    /** The phone's accelerometer reads gravity as given (the screen facing the person) until done, at most for millis. */
+    private static void hold(Activity face, float[] gravityReading, BooleanSupplier done, long millis) throws InterruptedException {
         SensorManager manager = (SensorManager) face.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(manager);
         Sensor gravity = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor field = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + millis;
         long nextEvent = 0;
-        while (!face.isFinishing() && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (System.currentTimeMillis() >= nextEvent) {
-                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0f, 9.8f, 0.3f}).build());
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, gravityReading).build());
                 sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(field, new float[]{0f, 20f, -40f}).build());
                 nextEvent = System.currentTimeMillis() + 550;
             }
             pump(40);
         }
+    }
+
+    /** A tap, then the main looper runs what it posted (ButterKnife takes one tap at a time until then). */
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void letTheLastTapSettle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper in step with real time (the face round runs on its own thread at the camera's pace). */
@@ -151,8 +303,10 @@ public class IdentityStepsTest extends AppTestCase {
 
     /** Taps a card slot, types what that side of the card shows on the OCR camera screen and takes the shot. */
     private static void shootCard(Activity card, int slot, String... words) {
-        card.findViewById(slot).performClick();
-        AppDriver.settle();
+        if (slot != 0) {
+            tap(card, slot);
+            AppDriver.settle();
+        }
         Intent shot = AppDriver.waitForStarted(card);
         Activity camera = AppDriver.launch(shot);
         int i = 0;
@@ -168,7 +322,7 @@ public class IdentityStepsTest extends AppTestCase {
 
     /** The system camera: writes a photo to the file the app named and answers RESULT_OK. */
     private static void takeHandHeldPhoto(UpIdentityCardActivity card) throws Exception {
-        card.findViewById(R.id.ll_card_hold).performClick();
+        tap(card, R.id.ll_card_hold);
         AppDriver.settle();
         Intent capture = shadowOf(card).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
@@ -181,6 +335,24 @@ public class IdentityStepsTest extends AppTestCase {
         }
         shadowOf(card).receiveResult(capture, Activity.RESULT_OK, null);
         AppDriver.settle();
+    }
+
+    /** The tip dialog of the face screen once it shows (the loading dialogs are passed over). */
+    private static android.app.Dialog tipDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog instanceof android.app.ProgressDialog || !dialog.isShowing() ? null : dialog;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static java.util.List<EditText> editTexts(View view) {
@@ -220,6 +392,24 @@ public class IdentityStepsTest extends AppTestCase {
             }
             return out.toByteArray();
         }
+    }
+
+    /** A citizen ID number: the 17 digits given and their check character (GB 11643). */
+    private static String idNumber(String digits) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (digits.charAt(i) - '0') * weights[i];
+        }
+        return digits + "10X98765432".charAt(sum % 11);
+    }
+
+    private static ResponseResult call(rx.Observable<String> reply) {
+        return GsonUtil.jsonToBean(reply.toBlocking().first(), ResponseResult.class);
+    }
+
+    private static ResponseResult facesuccess(String key) {
+        return call(ApiManage.getInstence().getApiService().facesuccess(Params.normalHeadParams(), Params.facesuccessParams(key)));
     }
 
     private static void expectSuccess(String reply) {
