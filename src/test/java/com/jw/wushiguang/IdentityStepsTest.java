@@ -24,6 +24,7 @@ import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
 import com.jw.wushiguang.ui.activity.BeforFaceVerifyActivity;
 import com.jw.wushiguang.ui.activity.FaceVerifyActivity;
+import com.jw.wushiguang.ui.activity.IdentityAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.UpIdentityCardActivity;
 import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
@@ -60,7 +61,10 @@ public class IdentityStepsTest extends AppTestCase {
         TabActivity main = startLoggedIn(phone);
         tap(main, R.id.tab_menu_home);
         AppDriver.currentTab(main);                       // the home page loads the config (OCR keys)
-        Activity face = toFaceScreen();
+        tap(main, R.id.tab_menu_limit);
+        Intent step1 = fromVerificationList(AppDriver.currentTab(main), "实名认证");
+        assertEquals(IdentityAuthenticationActivity.class.getName(), step1.getComponent().getClassName());
+        Activity face = toFaceScreen();                   // step 1 on that screen is J17's
 
         holdUpright(face);
         AppDriver.waitUntil(() -> "人脸识别通过".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -135,11 +139,17 @@ public class IdentityStepsTest extends AppTestCase {
     }
 
     @Test
-    public void cardPhotosAreTakenInOrderAndTheFrontMustBeTheAccountHoldersCard() {
+    public void cardPhotosAreTakenInOrderAndTheFrontMustBeTheAccountHoldersCard() throws Exception {
         TabActivity main = startLoggedIn("13900001901");
         tap(main, R.id.tab_menu_home);
         AppDriver.currentTab(main);
-        UpIdentityCardActivity card = cardScreen();
+        Activity face = toFaceScreen();
+        holdUpright(face);
+        AppDriver.waitForStarted(face);                    // the card screen it opens is left at once
+        tap(main, R.id.tab_menu_limit);
+        Intent next = fromVerificationList(AppDriver.currentTab(main), "实名认证");
+        assertEquals(UpIdentityCardActivity.class.getName(), next.getComponent().getClassName());
+        UpIdentityCardActivity card = (UpIdentityCardActivity) AppDriver.launch(next);
         shadowOf(card.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -226,11 +236,19 @@ public class IdentityStepsTest extends AppTestCase {
         return before;
     }
 
-    /** Step 1, then the card screen as the verification list opens it (realstatus 2). */
-    private static UpIdentityCardActivity cardScreen() {
-        identityStep1();
-        Activity card = AppDriver.launch(new Intent(App.getAppContext(), UpIdentityCardActivity.class));
-        return (UpIdentityCardActivity) card;
+    /** 额度 → the verification entry → the row of the list named, and what that row opens. */
+    private static Intent fromVerificationList(Activity limit, String row) {
+        tap(limit, R.id.rl_limit_verify);
+        Activity verify = AppDriver.launch(AppDriver.waitForStarted(limit));
+        android.widget.ListView list = verify.findViewById(R.id.lv_must_verify);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (row.contentEquals(((android.widget.TextView) item.findViewById(R.id.tv_name)).getText())) {
+                item.findViewById(R.id.rl_toAuthentication).performClick();
+                return AppDriver.waitForStarted(verify);
+            }
+        }
+        throw new AssertionError("no row " + row + " in\n" + AppDriver.screen(verify));
     }
 
     /** The face screen that "开始人脸识别" opens once the camera and storage are allowed. */
