@@ -329,6 +329,9 @@ public class AddBankCardActivity extends BaseActivity {
                                 PreferencesManager.getInstance(App.getAppContext()).setNation(new Gson().toJson(allParams.getNation()));
                                 PreferencesManager.getInstance(App.getAppContext()).setRation(new Gson().toJson(allParams.getRelation()));
                                 PreferencesManager.getInstance(App.getAppContext()).setBankcode(new Gson().toJson(allParams.getBankcode()));
+                                // init read the cache before this reply filled it: the picker shows the fetched list
+                                bankCodeList = allParams.getBankcode();
+                                bankCodeAdapter = new BankcodeAdapter(AddBankCardActivity.this, bankCodeList);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

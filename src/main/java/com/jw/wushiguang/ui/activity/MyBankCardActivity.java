@@ -113,6 +113,7 @@ public class MyBankCardActivity extends BaseActivity implements BankCardRecycler
 
                             }
                             mAdapter.refreshData(bankCards);
+                            mRlNoOrder.setVisibility(View.GONE);
                         }else{
                             mRlNoOrder.setVisibility(View.VISIBLE);
                         }
