@@ -100,7 +100,7 @@ final class AccountCalls {
         String rec = c.s("recommend_id");
         if (!rec.isEmpty()) {
             for (Store.User u : c.st.users.values()) {
-                if (u.inviteCode.equalsIgnoreCase(rec) || u.phone.equals(rec)) {
+                if (u.inviteCode.equalsIgnoreCase(rec) || u.phone.equals(rec) || String.valueOf(u.id).equals(rec)) {
                     inviter = u;
                 }
             }
@@ -212,6 +212,7 @@ final class AccountCalls {
 
     static Object accountinfo(Call c) {
         Store.User u = c.me();
+        CreditCalls.payCashes(c.st, u);
         double frozen = 0;
         for (Store.Cash k : c.st.cashes.values()) {
             if (k.userId == u.id && k.status == 3) {

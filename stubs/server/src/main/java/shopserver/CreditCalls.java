@@ -362,13 +362,19 @@ final class CreditCalls {
         if (!phone.matches("1\\d{10}")) {
             throw fail("手机号格式不正确");
         }
+        Store.Card card = null;
         for (Store.Card k : c.st.cards.values()) {
             if (k.userId == u.id && k.bankcard.equals(number)) {
-                throw fail("该银行卡已添加");
+                if (k.isAuth == 1) {
+                    throw fail("该银行卡已添加");
+                }
+                card = k; // the screen modifies a card by sending its number again (bank_id 0)
             }
         }
-        Store.Card card = new Store.Card();
-        card.id = c.st.nextId();
+        if (card == null) {
+            card = new Store.Card();
+            card.id = c.st.nextId();
+        }
         card.userId = u.id;
         card.bankcode = c.s("bankcode");
         card.bankname = bankname;
@@ -755,6 +761,11 @@ final class CreditCalls {
         if (money > u.useMoney + u.bonusMoney + 0.001) {
             throw fail("余额不足");
         }
+        for (Store.Cash k : c.st.cashes.values()) {
+            if (k.userId == u.id && c.st.date(k.time).equals(c.st.date(c.st.now()))) {
+                throw fail("一天之内只能提现一次");
+            }
+        }
         double fromUse = Math.min(u.useMoney, money);
         u.useMoney = Store.r2(u.useMoney - fromUse);
         u.bonusMoney = Store.r2(u.bonusMoney - (money - fromUse));
@@ -763,10 +774,19 @@ final class CreditCalls {
         k.userId = u.id;
         k.cardId = card.id;
         k.money = Store.r2(money);
-        k.status = 1;
+        k.status = 3;
         k.time = c.st.now();
         c.st.cashes.put(k.id, k);
         return k;
+    }
+
+    /** Pays out the user's withdrawals that have waited a day (3 待打款 → 1 已到账): "系统1个工作日内打款". */
+    static void payCashes(Store st, Store.User u) {
+        for (Store.Cash k : st.cashes.values()) {
+            if (k.userId == u.id && k.status == 3 && st.now() - k.time >= Store.DAY) {
+                k.status = 1;
+            }
+        }
     }
 
     static Object withdraw(Call c) {

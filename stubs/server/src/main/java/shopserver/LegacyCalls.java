@@ -38,6 +38,7 @@ final class LegacyCalls {
 
     static Object accountcashlog(Call c) {
         Store.User u = c.me();
+        CreditCalls.payCashes(c.st, u);
         List<Store.Cash> l = new ArrayList<>();
         for (Store.Cash k : c.st.cashes.values()) {
             if (k.userId == u.id) {
