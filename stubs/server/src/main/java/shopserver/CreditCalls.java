@@ -740,7 +740,7 @@ final class CreditCalls {
             a.add(obj("borrow_id", b.id, "style", b.style, "days", b.days, "time_limit", b.periods, "loanmoney", b.loan,
                     "borrow_status", c.st.borrowStatus(b), "add_time", c.st.time(b.addTime), "late_days", late,
                     "loan_used", String.valueOf(c.st.codeValue("loan_used", b.loanUsed)),
-                    "limit_desc", Store.money(b.loan) + "元 " + (b.style == 1 ? b.periods + "个月" : b.days + "天×" + b.periods + "期")));
+                    "limit_desc", b.style == 1 ? b.periods + "个月" : b.days + "天×" + b.periods + "期"));
         }
         return a;
     }

@@ -1,0 +1,281 @@
+package com.jw.wushiguang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.api.ApiService;
+import com.jw.wushiguang.entity.ResponseResult;
+import com.jw.wushiguang.params.Params;
+import com.jw.wushiguang.ui.activity.ConfirmLimitActivity;
+import com.jw.wushiguang.ui.activity.MainActivity;
+import com.jw.wushiguang.ui.activity.ProtocolWebActivity2;
+import com.jw.wushiguang.ui.activity.TotalRepaymentActivity;
+import com.jw.wushiguang.ui.activity.WithdrawRecordActivity;
+import com.jw.wushiguang.ui.activity.WithdrawResultActivity;
+import com.jw.wushiguang.utils.EncryptDecrypt;
+import com.jw.wushiguang.utils.GsonUtil;
+import com.jw.wushiguang.utils.KeyUtil;
+import com.jw.wushiguang.utils.PreferencesManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import rx.Observable;
+import shopserver.ShopServer;
+
+/** J22 cash withdrawal against the credit limit (白条取现) and J26 the loan records and resumed signing. */
+public class WithdrawTest extends AppTestCase {
+
+    @Test
+    public void aUserWithALimitWithdrawsAnAmountOverAPeriodSignsAndFindsTheLoanWithItsPlanInTheRecords() {
+        TabActivity main = AppDriver.start();
+        String phone = "13911000001";
+        assertEquals(3000, grantLimit(phone), 0.001);
+        Activity limit = AppDriver.currentTab(main);
+        limit.findViewById(R.id.rl_white_bar_withdraw).performClick();
+        Activity withdraw = AppDriver.launch(AppDriver.waitForStarted(limit));
+        String shown = AppDriver.screen(withdraw);
+        assertTrue(shown, shown.contains("3个月\n") && shown.contains("日常消费") && shown.contains("中国工商银行622***890")
+                && shown.contains("今日剩余额度：\n¥ "));
+
+        withdraw.findViewById(R.id.rl_loan_term).performClick();
+        AppDriver.settle();
+        tapRow(withdraw, R.id.rv_withdraw_deadline, 1);
+        ((ViewPager) withdraw.findViewById(R.id.view_pager)).setCurrentItem(1);
+        withdraw.findViewById(R.id.rl_withdraw_purpose).performClick();
+        AppDriver.settle();
+        tapRow(withdraw, R.id.rv_withdraw_purpose, 2);
+        withdraw.findViewById(R.id.rl_repayment_plan).performClick();
+        AppDriver.settle();
+        shown = AppDriver.screen(withdraw);
+        assertTrue(shown, shown.contains("14天×2期\n") && shown.contains("旅游出行") && shown.contains("¥ 1010.0")
+                && shown.contains("实际到账：\n¥ 990.0\n总还款：\n¥ 1010.0") && shown.contains("505\n500\n5\n"));
+
+        withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
+        Activity confirm = AppDriver.launch(AppDriver.waitForStarted(withdraw));
+        assertTrue(AppDriver.screen(confirm).contains("恭喜~您已成功抢到 ¥ 1000.0额度，10分钟有效期，立即签约即可提现到账"));
+        assertEquals(2000, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
+        confirm.findViewById(R.id.tv_signed_now).performClick();
+        signPage(confirm);
+
+        withdraw.findViewById(R.id.tv_withdraw_records).performClick();
+        Activity records = AppDriver.launch(AppDriver.waitForStarted(withdraw));
+        shown = AppDriver.screen(records);
+        assertTrue(shown, shown.contains("还款中\n¥ 1000.0\n期限：14天×2期\n旅游出行"));
+        tapRow(records, R.id.recycler_view, 0);
+        Intent bill = AppDriver.waitForStarted(records);
+        assertEquals(TotalRepaymentActivity.class.getName(), bill.getComponent().getClassName());
+        JSONObject loan = AppDriver.server().snapshot(phone).getJSONArray("borrows").getJSONObject(0);
+        assertEquals(loan.getIntValue("borrow_id"), bill.getIntExtra("borrow_id", 0));
+        assertEquals(1010, loan.getDoubleValue("owed"), 0.001);
+        assertEquals(2, loan.getIntValue("periods"));
+    }
+
+    @Test
+    public void anAmountOverTheAvailableLimitIsRefusedAndASecondLoanWaitsUntilTheFirstIsRepaid() {
+        TabActivity main = AppDriver.start();
+        grantLimit("13911000002");
+        borrow(1, 13, true);
+        Activity limit = AppDriver.currentTab(main);
+        limit.findViewById(R.id.rl_white_bar_withdraw).performClick();
+        Activity withdraw = AppDriver.launch(AppDriver.waitForStarted(limit));
+
+        ((ViewPager) withdraw.findViewById(R.id.view_pager)).setCurrentItem(2);
+        withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
+        assertEquals("您的当前额度不足", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle();
+
+        ((ViewPager) withdraw.findViewById(R.id.view_pager)).setCurrentItem(1);
+        withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
+        AppDriver.settle();
+        assertEquals("您有未结清的借款", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(withdraw).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheConfirmationRepealsTheGrabbedAmountAndAUserWithoutLoansHasNoRecords() {
+        TabActivity main = AppDriver.start();
+        String phone = "13911000003";
+        grantLimit(phone);
+        Activity limit = AppDriver.currentTab(main);
+        limit.findViewById(R.id.rl_white_bar_withdraw).performClick();
+        Activity withdraw = AppDriver.launch(AppDriver.waitForStarted(limit));
+        withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
+        Activity confirm = AppDriver.launch(AppDriver.waitForStarted(withdraw));
+        assertEquals(2500, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
+
+        confirm.findViewById(R.id.btnBack).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("退出将取消您已抢到的取现额度¥500.0,是否确认退出?",
+                ((TextView) dialog.findViewById(R.id.tv_prompt_message)).getText().toString());
+        dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        AppDriver.settle();
+        assertTrue(confirm.isFinishing());
+        assertEquals(3000, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
+
+        withdraw.findViewById(R.id.tv_withdraw_records).performClick();
+        Activity records = AppDriver.launch(AppDriver.waitForStarted(withdraw));
+        assertTrue(AppDriver.screen(records).contains("暂无提现记录"));
+    }
+
+    @Test
+    public void aGrabThatIsNotWonShowsTheSoldOutStateWithoutTheSignButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmLimitActivity.class);
+        intent.putExtra("status", "fail");
+        intent.putExtra("msg", "今日额度已抢完");
+        Activity confirm = AppDriver.launch(intent);
+        assertEquals("确认额度\n很遗憾，该产品今日额度已抢光，每天上午6点更新额度，请继续关注~\n", AppDriver.screen(confirm));
+    }
+
+    // ---- J26: an unsigned withdrawal is signed later
+
+    @Test
+    public void anUnsignedWithdrawalIsResumedFromTheLimitTabDialog() {
+        AppDriver.start();
+        String phone = "13911000004";
+        grantLimit(phone);
+        borrow(1, 11, false);
+
+        TabActivity main = AppDriver.start();
+        Activity limit = AppDriver.currentTab(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您申请的白条取现，分3期支付订单尚未完成签约，请继续前往签约！",
+                ((TextView) dialog.findViewById(R.id.tv_sign_info)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        signPage(limit);
+        assertEquals(2, AppDriver.server().snapshot(phone).getJSONArray("borrows").getJSONObject(0).getIntValue("status"));
+    }
+
+    @Test
+    public void theRecordsOfferToSignAnUnsignedLoan() {
+        TabActivity main = AppDriver.start();
+        grantLimit("13911000005");
+        borrow(2, 21, false);
+        Activity records = AppDriver.launch(new Intent(main, WithdrawRecordActivity.class));
+        assertTrue(AppDriver.screen(records).contains("待签约\n¥ 500.0\n期限：14天×2期\n日常消费"));
+
+        tapRow(records, R.id.recycler_view, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("当前订单尚未完成签约，请继续前往签约！", ((TextView) dialog.findViewById(R.id.tv_sign_info)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        signPage(records);
+    }
+
+    @Test
+    public void theResultScreenThatNoScreenOpensShowsTheOutcomeAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawResultActivity.class);
+        intent.putExtra("result", 1);
+        Activity result = AppDriver.launch(intent);
+        assertTrue(AppDriver.screen(result).startsWith("取现成功！"));
+        result.findViewById(R.id.tv_complete).performClick();
+        assertTrue(result.isFinishing());
+        assertTrue(AppDriver.screen(AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(),
+                WithdrawResultActivity.class))).startsWith("取现失败！"));
+    }
+
+    /** The contract page that the server handed out is open: the user signs it (Robolectric's WebView runs no JavaScript,
+     *  so the page's button is done through the server and its JS bridge call Android.sure() is made here). */
+    private static void signPage(Activity from) {
+        Intent web = AppDriver.waitForStarted(from);
+        assertEquals(ProtocolWebActivity2.class.getName(), web.getComponent().getClassName());
+        ProtocolWebActivity2 page = (ProtocolWebActivity2) AppDriver.launch(web);
+        assertTrue(AppDriver.screen(page).contains("签署取现协议"));
+        assertTrue(AppDriver.server().submitPage(web.getStringExtra("url")));
+        page.sure();
+        AppDriver.settle();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tapRow(Activity activity, int list, int position) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(list);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppDriver.settle();
+    }
+
+    /** A withdrawal made through the server's calls (grab, then sign; the contract page is signed when asked). */
+    static int borrow(int periodId, int rateId, boolean sign) {
+        ApiService api = ApiManage.getInstence().getApiService();
+        call(api.snapUpLimit(Params.normalHeadParams(), Params.snapUpLimitParams(periodId, rateId, 1)));
+        JSONObject signed = call(api.signed(Params.normalHeadParams(), Params.emptyParams()));
+        if (sign) {
+            assertTrue(AppDriver.server().submitPage(signed.getString("url")));
+        }
+        return signed.getIntValue("borrow_id");
+    }
+
+    // ---- a user with a granted limit, through the server's own calls (the verification steps, then applyamount)
+
+    /** Logs in a new user and takes them through the required steps and the limit review; returns the granted limit. */
+    static double grantLimit(String phone) {
+        ShopServer server = AppDriver.server();
+        AppDriver.logIn(phone, "secret" + phone.substring(7));
+        ApiService api = ApiManage.getInstence().getApiService();
+        String cardno = "1101011990" + "0101" + phone.substring(7);
+        call(api.setbasicinfo(Params.normalHeadParams(), Params.setbasicinfoParams("张三", cardno, 110101, "东城区一号")));
+        call(api.send_log(Params.normalHeadParams(), Params.send_logParams("0", "0", "T" + phone, "通过")));
+        JSONObject up = call(api.uploadtoken(Params.normalHeadParams(), Params.emptyParams()));
+        String[] keys = new String[4];
+        for (int i = 0; i < keys.length; i++) {
+            keys[i] = up.getString("key_pre") + i + ".jpg";
+            upload(server, up.getString("token"), keys[i]);
+        }
+        call(api.facesuccess(Params.normalHeadParams(), Params.facesuccessParams(keys[0])));
+        call(api.realstatus(Params.normalHeadParams(), Params.realstatusParams(keys[1], keys[2], keys[3], "汉", "北京市东城区", cardno, "2036-01-01")));
+        assertTrue(server.submitPage(call(api.authphone(Params.normalHeadParams(), Params.authphone("123456"))).getString("url")));
+        call(api.authresult(Params.normalHeadParams(), Params.authresult()));
+        call(api.bindbank(Params.normalHeadParams(), Params.bindCardParams("ICBC", "6222001234567890", 0)));
+        call(api.applyamount(Params.normalHeadParams(), Params.emptyParams()));
+        return call(api.getLimit(Params.normalHeadParams(), Params.emptyParams())).getDoubleValue("amount_use");
+    }
+
+    static JSONObject call(Observable<String> request) {
+        ResponseResult r = GsonUtil.jsonToBean(request.toBlocking().first(), ResponseResult.class);
+        if (r.getCode() != 0) {
+            throw new AssertionError(r.getMsg());
+        }
+        if (r.getData() == null || r.getData().isEmpty()) {
+            return new JSONObject();
+        }
+        String[] keys = KeyUtil.getKey(PreferencesManager.getInstance().getToken());
+        try {
+            Object o = JSON.parse(EncryptDecrypt.decrypt(keys[0], r.getData(), keys[1]));
+            return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void upload(ShopServer server, String token, String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/upload?token=" + token
+                    + "&key=" + key).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            }
+            assertEquals(200, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
