@@ -535,7 +535,7 @@ final class CreditCalls {
         return obj("url", c.page("pay", "还款", p.userId, p.id, p.money));
     }
 
-    /** The payment page was paid: the money goes on the instalments in order. */
+    /** The payment service reported the payment paid (only tests do: see Pages.submit): the money goes on the instalments in order. */
     static boolean paid(Store st, int paymentId) {
         Store.Payment p = st.payments.get(paymentId);
         if (p == null || p.status != 0) {

@@ -28,7 +28,9 @@ final class Pages {
                 ok = CreditCalls.signBorrow(st, p.ref);
                 break;
             case "pay":
-                ok = CreditCalls.paid(st, p.ref);
+                // The payment (billing) service is outside: its stand-in takes no money and answers unpaid. A test
+                // that needs a payment made marks it paid itself (src/test/java/shopserver/PaymentService.java).
+                ok = false;
                 break;
             case "verify":
                 ok = CreditCalls.verifyDone(st, p);
@@ -54,16 +56,17 @@ final class Pages {
                 return null;
             }
             boolean action = !p.done && !kind.equals("orderview") && !kind.equals("exchangeview");
-            return doc(p.title, text(st, p), action ? (kind.equals("pay") ? "确认支付" : kind.equals("verify") ? "同意授权" : "同意并签署") : "确定", action);
+            return doc(p.title, text(st, p), action ? (kind.equals("pay") ? "确认支付" : kind.equals("verify") ? "同意授权" : "同意并签署") : "确定", action,
+                    kind.equals("pay") ? "未支付" : "操作失败");
         }
         String code = q.get("code") == null ? "" : q.get("code");
         switch (kind) {
             case "invite":
                 return doc("邀请好友", "<p>我的邀请码：<b>" + esc(code) + "</b></p><p>好友注册时填写邀请码，您可获得"
                         + esc(st.cfg("INVITE_REWARD", "0")) + "元奖励。</p>"
-                        + "<p><button onclick=\"window.Android&&Android.copyShareLink()\">复制邀请链接</button></p>", "确定", false);
+                        + "<p><button onclick=\"window.Android&&Android.copyShareLink()\">复制邀请链接</button></p>", "确定", false, "");
             case "register":
-                return doc("注册", "<p>下载五时光APP，注册时填写邀请码 <b>" + esc(code) + "</b>。</p>", "确定", false);
+                return doc("注册", "<p>下载五时光APP，注册时填写邀请码 <b>" + esc(code) + "</b>。</p>", "确定", false, "");
             case "recommendlog":
                 StringBuilder sb = new StringBuilder("<ul>");
                 for (Store.User inviter : st.users.values()) {
@@ -76,10 +79,10 @@ final class Pages {
                         }
                     }
                 }
-                return doc("推广记录", sb.append("</ul>").toString(), "确定", false);
+                return doc("推广记录", sb.append("</ul>").toString(), "确定", false, "");
             case "info":
                 return doc("提示", "reject".equals(q.get("name")) ? "<p>很抱歉，您的申请暂未通过，请稍后再试。</p>"
-                        : "<p>五时光</p>", "确定", false);
+                        : "<p>五时光</p>", "确定", false, "");
             default:
                 return null;
         }
@@ -141,9 +144,9 @@ final class Pages {
         return sb.toString();
     }
 
-    private static String doc(String title, String body, String button, boolean post) {
+    private static String doc(String title, String body, String button, boolean post, String failure) {
         String js = post ? "fetch(location.href,{method:'POST'}).then(function(r){return r.json()}).then(function(j){"
-                + "if(j.code==0){window.Android&&Android.sure()}else{document.getElementById('m').innerText='操作失败'}})"
+                + "if(j.code==0){window.Android&&Android.sure()}else{document.getElementById('m').innerText='" + failure + "'}})"
                 : "window.Android&&Android.sure()";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + esc(title) + "</title></head><body><h3>" + esc(title) + "</h3>" + body

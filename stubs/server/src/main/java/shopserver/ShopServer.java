@@ -186,6 +186,11 @@ public class ShopServer {
         }
     }
 
+    /** The store, for test code in this package (the payment service's side of a payment). */
+    Store store() {
+        return store;
+    }
+
     // ---- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
