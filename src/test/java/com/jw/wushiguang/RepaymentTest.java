@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import shopserver.PaymentService;
 
 /**
- * J23 this month's bill, J24 a loan bill repaid in full, in part or per instalment, and the legacy bill flow L3. The
+ * J23 this month's bill and J24 a loan bill repaid in full, in part or per instalment. The
  * payment page is a WebView, and Robolectric's runs no JavaScript: the tests do what the page's button does (a POST
  * to the page's URL on the server replacement, whose payment stand-in answers unpaid) and what its script then does
  * (Android.sure()). Only PaymentService, among the tests, can mark a payment paid.

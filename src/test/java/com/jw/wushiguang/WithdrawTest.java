@@ -229,7 +229,7 @@ public class WithdrawTest extends AppTestCase {
         ShopServer server = AppDriver.server();
         AppDriver.logIn(phone, "secret" + phone.substring(7));
         ApiService api = ApiManage.getInstence().getApiService();
-        String cardno = "1101011990" + "0101" + phone.substring(7);
+        String cardno = "110101" + "199001" + "1" + phone.charAt(4) + phone.substring(7);
         call(api.setbasicinfo(Params.normalHeadParams(), Params.setbasicinfoParams("张三", cardno, 110101, "东城区一号")));
         call(api.send_log(Params.normalHeadParams(), Params.send_logParams("0", "0", "T" + phone, "通过")));
         JSONObject up = call(api.uploadtoken(Params.normalHeadParams(), Params.emptyParams()));
@@ -258,7 +258,7 @@ public class WithdrawTest extends AppTestCase {
         String[] keys = KeyUtil.getKey(PreferencesManager.getInstance().getToken());
         try {
             Object o = JSON.parse(EncryptDecrypt.decrypt(keys[0], r.getData(), keys[1]));
-            return o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+            return o instanceof JSONObject ? (JSONObject) o : new JSONObject().fluentPut("list", o);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
