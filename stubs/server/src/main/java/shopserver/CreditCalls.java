@@ -604,7 +604,7 @@ final class CreditCalls {
         return obj("url", c.page("pay", "还款", p.userId, p.id, p.money));
     }
 
-    /** The payment page was paid: the money goes on the instalments in order. */
+    /** The payment service reported the payment paid (only tests do: see Pages.submit): the money goes on the instalments in order. */
     static boolean paid(Store st, int paymentId) {
         Store.Payment p = st.payments.get(paymentId);
         if (p == null || p.status != 0) {
@@ -809,7 +809,7 @@ final class CreditCalls {
             a.add(obj("borrow_id", b.id, "style", b.style, "days", b.days, "time_limit", b.periods, "loanmoney", b.loan,
                     "borrow_status", c.st.borrowStatus(b), "add_time", c.st.time(b.addTime), "late_days", late,
                     "loan_used", String.valueOf(c.st.codeValue("loan_used", b.loanUsed)),
-                    "limit_desc", Store.money(b.loan) + "元 " + (b.style == 1 ? b.periods + "个月" : b.days + "天×" + b.periods + "期")));
+                    "limit_desc", b.style == 1 ? b.periods + "个月" : b.days + "天×" + b.periods + "期"));
         }
         return a;
     }
