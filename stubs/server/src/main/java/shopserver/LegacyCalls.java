@@ -154,7 +154,7 @@ final class LegacyCalls {
     static Object cardinfo(Call c) {
         Store.Order o = voucher(c);
         boolean shown = o.cardStatus.equals("2") || o.cardStatus.equals("3");
-        return obj("goods_name", c.st.goods.get(o.goodsId).getString("goods_name"), "paymoney", Store.money(o.price + o.express),
+        return obj("goods_name", c.st.goods.get(o.goodsId).getString("goods_name"), "paymoney", Store.money(c.st.goods.get(o.goodsId).getDoubleValue("back_price")),
                 "cardNumber", o.cardNumber, "cardKey", shown ? o.cardKey : "********", "card_status", o.cardStatus,
                 "use_time", c.st.time(o.useTime), "exchange_time", c.st.time(o.exchangeTime),
                 "resell_time", c.st.time(o.resellTime), "pay_time", c.st.time(o.cardPayTime),

@@ -149,6 +149,17 @@ public class ShopServer {
         }
     }
 
+    /** The credit review grants a user a limit for a year, as a passed application does (status 1). */
+    public void grantLimit(String phone, double amount) {
+        synchronized (store) {
+            Store.User u = store.userByPhone(phone);
+            u.limitStatus = 1;
+            u.amount = amount;
+            u.assessTime = store.now();
+            u.overTime = store.plus(u.assessTime, java.util.Calendar.YEAR, 1);
+        }
+    }
+
     /** Adds to a user's balance (use_money), as a refund or payout would. */
     public void addBalance(String phone, double money) {
         synchronized (store) {
