@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.api.ApiService;
 import com.jw.wushiguang.app.App;
 import com.jw.wushiguang.entity.LoginEntity;
 import com.jw.wushiguang.entity.ResponseResult;
@@ -29,9 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import rx.Observable;
 import shopserver.ShopServer;
 
 /**
@@ -85,6 +98,91 @@ public final class AppDriver {
         }
         prefs.setPhone(phone);
         prefs.setPassword(password);
+    }
+
+    /** The data of a call that must succeed, decrypted: a JSON object, or {"list": [...]} for an array. */
+    public static JSONObject call(Observable<String> request) {
+        ResponseResult r = GsonUtil.jsonToBean(request.toBlocking().first(), ResponseResult.class);
+        if (r.getCode() != 0) {
+            throw new AssertionError(r.getCode() + " " + r.getMsg());
+        }
+        if (r.getData() == null || r.getData().isEmpty()) {
+            return new JSONObject();
+        }
+        String[] keys = KeyUtil.getKey(PreferencesManager.getInstance(App.getAppContext()).getToken());
+        try {
+            Object o = JSON.parse(EncryptDecrypt.decrypt(keys[0], r.getData(), keys[1]));
+            return o instanceof JSONObject ? (JSONObject) o : new JSONObject().fluentPut("list", o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Takes the logged-in user through the required verification steps with the calls their screens make
+     * (identity with face result and photos, phone operator page, emergency contacts, bank card), then applies:
+     * the server grants its limit (3000 with no optional step) at the next read.
+     */
+    public static void grantLimit(String phone) {
+        ApiService api = ApiManage.getInstence().getApiService();
+        String h = Params.normalHeadParams();
+        // Born in a year and month taken from the phone, so that each test user has an ID number of their own.
+        int n = Integer.parseInt(phone.substring(3, 7));
+        passIdentity("王小明", String.format("110105%d%02d01%s", 1970 + n % 30, 1 + n / 30 % 12, phone.substring(7)),
+                110105, "建国路88号院");
+        if (!server.submitPage(call(api.authphone(h, Params.emptyParams())).getString("url"))) {
+            throw new AssertionError("phone operator page refused");
+        }
+        call(api.authresult(h, Params.authresult()));
+        List<Map> contacts = new ArrayList<>();
+        for (String contact : new String[]{"13800001111", "13800002222"}) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("id", "0");
+            m.put("relation", 1);
+            m.put("realname", "李四");
+            m.put("phone", contact);
+            contacts.add(m);
+        }
+        call(api.currency("user/setlinkman", h, Params.setlinkmanParams(contacts)));
+        call(api.bindbank(h, Params.bindCardParams("ICBC", "6222001234567890", 0)));
+        call(api.applyamount(h, Params.emptyParams()));
+    }
+
+    /**
+     * The identity steps 1-3 (J17-J19) of the logged-in user as their screens send them: basic information, the
+     * face check's log and photo, then the ID card photos, each photo stored with the server first.
+     */
+    public static void passIdentity(String name, String cardno, int area, String address) {
+        ApiService api = ApiManage.getInstence().getApiService();
+        String h = Params.normalHeadParams();
+        call(api.setbasicinfo(h, Params.setbasicinfoParams(name, cardno, area, address)));
+        call(api.send_log(h, Params.send_logParams("0", "0", "T" + cardno, "活体检测通过")));
+        JSONObject up = call(api.uploadtoken(h, Params.emptyParams()));
+        String pre = up.getString("key_pre");
+        for (String photo : new String[]{"head", "front", "back", "hand"}) {
+            upload(up.getString("token"), pre + photo + ".jpg");
+        }
+        call(api.facesuccess(h, Params.facesuccessParams(pre + "head.jpg")));
+        call(api.realstatus(h, Params.realstatusParams(pre + "front.jpg", pre + "back.jpg", pre + "hand.jpg", "汉",
+                "北京市" + address, cardno, "2035.01.01")));
+    }
+
+    /** Stores a small JPEG with the server, as the Qiniu upload of the app does. */
+    private static void upload(String token, String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "upload/file?token=" + token
+                    + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+            }
+            if (c.getResponseCode() != 200) {
+                throw new AssertionError("upload refused: " + c.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void expectSuccess(String reply) {

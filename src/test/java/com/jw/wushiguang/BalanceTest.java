@@ -343,13 +343,7 @@ public class BalanceTest extends AppTestCase {
      */
     static void verifyAndBindCard(String phone, String number) {
         String cardno = "110101199001" + phone.substring(5);
-        ok(api().setbasicinfo(Params.normalHeadParams(), Params.setbasicinfoParams("赵六", cardno, 110101, "东城区1号")).toBlocking().first());
-        ok(api().send_log(Params.normalHeadParams(), Params.send_logParams("0", "0", "T" + phone, "通过")).toBlocking().first());
-        ok(api().uploadtoken(Params.normalHeadParams(), Params.emptyParams()).toBlocking().first());
-        String pre = "u" + AppDriver.server().userId(phone) + "/";
-        ok(api().facesuccess(Params.normalHeadParams(), Params.facesuccessParams(pre + "head.jpg")).toBlocking().first());
-        ok(api().realstatus(Params.normalHeadParams(), Params.realstatusParams(pre + "f.jpg", pre + "r.jpg", pre + "h.jpg",
-                "汉", "北京市东城区", cardno, "2036.01.01")).toBlocking().first());
+        AppDriver.passIdentity("赵六", cardno, 110101, "东城区1号");
         ok(api().bindbank(Params.normalHeadParams(), Params.bindCardParams("ABC", number, 0)).toBlocking().first());
     }
 }

@@ -50,7 +50,7 @@ public class BuyBackTest extends AppTestCase {
         evaluate.findViewById(R.id.tv_confirm_recycle).performClick();
         Activity confirm = AppDriver.launch(AppDriver.waitForStarted(evaluate));
         String text = AppDriver.screen(confirm);
-        for (String shown : new String[]{"确认回购订单", "声屿 无线耳机\n¥ 150.00", "收款银行：\n中国工商银行", "6222020000001234567",
+        for (String shown : new String[]{"确认回购订单", "声屿 无线耳机\n¥ 150.00", "收款银行：\n中国工商银行", "6222001234567890",
                 "回收公司：\n循环优品回收有限公司", "李回收", "075500000001", "广东省深圳市南山区科技园路1号", "优质客户提前付30%"}) {
             assertTrue(shown + " in\n" + text, text.contains(shown));
         }

@@ -551,12 +551,7 @@ public class CreditVerifyTest extends AppTestCase {
 
     /** Identity steps 1-3 (J17-J19) as their screens send them. */
     private static void realName(String cardno) {
-        String h = Params.normalHeadParams();
-        ok(api().setbasicinfo(h, Params.setbasicinfoParams("张三", cardno, 110101, "文化路8号")));
-        ok(api().send_log(h, Params.send_logParams("0", "Y", "T1", "通过")));
-        String pre = ok(api().uploadtoken(h, Params.emptyParams())).getString("key_pre");
-        ok(api().facesuccess(h, Params.facesuccessParams(pre + "face1")));
-        ok(api().realstatus(h, Params.realstatusParams(pre + "f", pre + "b", pre + "h", "汉族", "北京", cardno, "2036-01-01")));
+        AppDriver.passIdentity("张三", cardno, 110101, "文化路8号");
     }
 
     private void phoneStep() {

@@ -107,7 +107,7 @@ public class HomeProductTest extends AppTestCase {
     @Test
     public void aLoggedInUserSeesTheStockAtTheDefaultAddressAndSwitchesAddressInTheDrawer() {
         TabActivity main = AppDriver.start();
-        AppDriver.logIn("13900000601", "secret601");
+        AppDriver.logIn("13900000651", "secret651");
         addAddress("王五", 330106, "文三路100号", 1);   // Zhejiang: no 64G phones
         addAddress("王五", 440305, "科技园南路8号", 0); // Guangdong: five
         Activity home = homeTab(main);
@@ -317,7 +317,7 @@ public class HomeProductTest extends AppTestCase {
 
     private static void addAddress(String consignee, int area, String address, int isDefault) {
         String reply = ApiManage.getInstence().getApiService().addAddress(Params.normalHeadParams(),
-                Params.addAddressParams(0, consignee, "13900000601", area, address, isDefault)).toBlocking().first();
+                Params.addAddressParams(0, consignee, "13900000651", area, address, isDefault)).toBlocking().first();
         assertEquals(reply, 0, GsonUtil.jsonToBean(reply, ResponseResult.class).getCode());
     }
 

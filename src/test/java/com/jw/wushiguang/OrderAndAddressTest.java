@@ -67,7 +67,7 @@ public class OrderAndAddressTest extends AppTestCase {
         String phone = "13900000601";
         TabActivity main = AppDriver.start();
         AppDriver.logIn(phone, PWD);
-        grantLimit(phone);
+        AppDriver.grantLimit(phone);
 
         Activity detail = openProduct(main, "星河S1 智能手机 128G");
         tap(detail, "送至");                       // the address drawer: no address yet
@@ -159,7 +159,7 @@ public class OrderAndAddressTest extends AppTestCase {
         payByInstalmentsAndConfirm(confirm);
         assertEquals("您的额度不足，请前往提额！", ShadowToast.getTextOfLatestToast());
 
-        grantLimit(phone);
+        AppDriver.grantLimit(phone);
         int address = addAddress("李四", "13700000004", 110108, "中关村大街1号");
         JSONObject placed = data(api().confirmOrder(Params.normalHeadParams(), Params.confirmOrderParams(5, 1, address)));
         assertTrue(server.submitPage(placed.getString("url")));        // a signed earlier order: its bill is open
@@ -337,7 +337,7 @@ public class OrderAndAddressTest extends AppTestCase {
         if (phone != null) {
             AppDriver.logIn(phone, PWD);
             if (limit) {
-                grantLimit(phone);
+                AppDriver.grantLimit(phone);
             }
         }
         if (addressPhone != null) {
@@ -487,40 +487,5 @@ public class OrderAndAddressTest extends AppTestCase {
         ResponseResult r = GsonUtil.jsonToBean(call.toBlocking().first(), ResponseResult.class);
         String[] keys = KeyUtil.getKey(PreferencesManager.getInstance(App.getAppContext()).getToken());
         return EncryptDecrypt.decrypt(keys[0], r.getData(), keys[1]);
-    }
-
-    /**
-     * Takes the logged-in user through the required verification steps and the limit application with the
-     * calls their screens make (identity, face result and photos, phone operator page, bank card), so that the
-     * server grants its limit (3000 with no optional steps) at the next read.
-     */
-    private static void grantLimit(String phone) throws Exception {
-        ShopServer server = AppDriver.server();
-        String cardno = "11010519900101" + phone.substring(7);
-        data(api().setbasicinfo(Params.normalHeadParams(), Params.setbasicinfoParams("王小明", cardno, 110105, "建国路88号院")));
-        data(api().send_log(Params.normalHeadParams(), Params.send_logParams("0", "0", "T" + phone, "活体检测通过")));
-        JSONObject up = data(api().uploadtoken(Params.normalHeadParams(), Params.emptyParams()));
-        String pre = up.getString("key_pre");
-        for (String name : new String[]{"head", "front", "back", "hand"}) {
-            upload(server, up.getString("token"), pre + name + ".jpg");
-        }
-        data(api().facesuccess(Params.normalHeadParams(), Params.facesuccessParams(pre + "head.jpg")));
-        data(api().realstatus(Params.normalHeadParams(), Params.realstatusParams(pre + "front.jpg", pre + "back.jpg",
-                pre + "hand.jpg", "汉", "北京市朝阳区建国路88号院", cardno, "2035.01.01")));
-        assertTrue(server.submitPage(data(api().authphone(Params.normalHeadParams(), Params.emptyParams())).getString("url")));
-        data(api().authresult(Params.normalHeadParams(), Params.authresult()));
-        data(api().bindbank(Params.normalHeadParams(), Params.bindCardParams("ICBC", "6222020200112233" + phone.substring(9), 0)));
-        data(api().applyamount(Params.normalHeadParams(), Params.emptyParams()));
-    }
-
-    private static void upload(ShopServer server, String token, String key) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/upload?token=" + token
-                + "&key=" + URLEncoder.encode(key, "UTF-8")).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

@@ -256,17 +256,7 @@ public class OrdersTest extends AppTestCase {
         ShopServer server = AppDriver.server();
         AppDriver.logIn(phone, "secret" + phone.substring(7));
         String h = Params.normalHeadParams();
-        String cardno = "44030519880505" + phone.substring(7);
-        call(api().setbasicinfo(h, Params.setbasicinfoParams("张三", cardno, 440305, "科技园路8号")));
-        call(api().send_log(h, Params.send_logParams("0", "0", "T" + phone, "通过")));
-        String pre = JSON.parseObject(call(api().uploadtoken(h, Params.emptyParams()))).getString("key_pre");
-        call(api().facesuccess(h, Params.facesuccessParams(pre + "face.jpg")));
-        call(api().realstatus(h, Params.realstatusParams(pre + "f.jpg", pre + "r.jpg", pre + "h.jpg", "汉",
-                "广东省深圳市", cardno, "2030-01-01")));
-        server.submitPage(JSON.parseObject(call(api().authphone(h, Params.authphone("pwd")))).getString("url"));
-        call(api().authresult(h, Params.authresult()));
-        call(api().bindbank(h, Params.bindCardParams("ICBC", "6222020000001234567", 0)));
-        call(api().applyamount(h, Params.emptyParams()));
+        AppDriver.grantLimit(phone);
         call(api().addAddress(h, Params.addAddressParams(0, "张三", phone, 440305, "科技园路8号1栋", 1)));
         int addressId = JSON.parseArray(call(api().getAddressList(h, Params.emptyParams()))).getJSONObject(0).getIntValue("address_id");
         JSONObject order = JSON.parseObject(call(api().confirmOrder(h, Params.confirmOrderParams(5, 1, addressId))));

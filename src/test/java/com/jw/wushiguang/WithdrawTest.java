@@ -226,56 +226,13 @@ public class WithdrawTest extends AppTestCase {
 
     /** Logs in a new user and takes them through the required steps and the limit review; returns the granted limit. */
     static double grantLimit(String phone) {
-        ShopServer server = AppDriver.server();
         AppDriver.logIn(phone, "secret" + phone.substring(7));
-        ApiService api = ApiManage.getInstence().getApiService();
-        String cardno = "110101" + "199001" + "1" + phone.charAt(4) + phone.substring(7);
-        call(api.setbasicinfo(Params.normalHeadParams(), Params.setbasicinfoParams("张三", cardno, 110101, "东城区一号")));
-        call(api.send_log(Params.normalHeadParams(), Params.send_logParams("0", "0", "T" + phone, "通过")));
-        JSONObject up = call(api.uploadtoken(Params.normalHeadParams(), Params.emptyParams()));
-        String[] keys = new String[4];
-        for (int i = 0; i < keys.length; i++) {
-            keys[i] = up.getString("key_pre") + i + ".jpg";
-            upload(server, up.getString("token"), keys[i]);
-        }
-        call(api.facesuccess(Params.normalHeadParams(), Params.facesuccessParams(keys[0])));
-        call(api.realstatus(Params.normalHeadParams(), Params.realstatusParams(keys[1], keys[2], keys[3], "汉", "北京市东城区", cardno, "2036-01-01")));
-        assertTrue(server.submitPage(call(api.authphone(Params.normalHeadParams(), Params.authphone("123456"))).getString("url")));
-        call(api.authresult(Params.normalHeadParams(), Params.authresult()));
-        call(api.bindbank(Params.normalHeadParams(), Params.bindCardParams("ICBC", "6222001234567890", 0)));
-        call(api.applyamount(Params.normalHeadParams(), Params.emptyParams()));
-        return call(api.getLimit(Params.normalHeadParams(), Params.emptyParams())).getDoubleValue("amount_use");
+        AppDriver.grantLimit(phone);
+        return call(ApiManage.getInstence().getApiService().getLimit(Params.normalHeadParams(), Params.emptyParams())).getDoubleValue("amount_use");
     }
 
     static JSONObject call(Observable<String> request) {
-        ResponseResult r = GsonUtil.jsonToBean(request.toBlocking().first(), ResponseResult.class);
-        if (r.getCode() != 0) {
-            throw new AssertionError(r.getMsg());
-        }
-        if (r.getData() == null || r.getData().isEmpty()) {
-            return new JSONObject();
-        }
-        String[] keys = KeyUtil.getKey(PreferencesManager.getInstance().getToken());
-        try {
-            Object o = JSON.parse(EncryptDecrypt.decrypt(keys[0], r.getData(), keys[1]));
-            return o instanceof JSONObject ? (JSONObject) o : new JSONObject().fluentPut("list", o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return AppDriver.call(request);
     }
 
-    private static void upload(ShopServer server, String token, String key) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/upload?token=" + token
-                    + "&key=" + key).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

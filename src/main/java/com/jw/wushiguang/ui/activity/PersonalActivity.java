@@ -124,8 +124,8 @@ public class PersonalActivity extends BaseActivityNoTitle {
      * Entries that need an account open LoginActivity when logged out. Login, waiting-recycle,
      * settings, about and help work without a check.
      */
-    @OnClick({R.id.tv_login, R.id.ll_all_order, R.id.ll_my_address, R.id.ll_my_bank_card, R.id.ll_wait_recycle,
-            R.id.tv_ti_xian, R.id.rl_my_invitation_code, R.id.rl_personal_setting, R.id.rl_about_us, R.id.rl_help_center})
+    @OnClick({2131558710, 2131558812, 2131558813, 2131558814, 2131558815, 2131558805, 2131558808, 2131558811,
+            2131558810, 2131558806, 2131558807})
     void onClick(View view) {
 
         switch (view.getId()) {
