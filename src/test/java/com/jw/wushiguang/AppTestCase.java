@@ -1,17 +1,19 @@
 package com.jw.wushiguang;
 
-import com.jw.wushiguang.utils.PreferencesManager;
-import com.squareup.picasso.Picasso;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.jw.wushiguang.utils.PreferencesManager;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Robolectric makes a new App for each test in one class loader, while Android makes it once per process:
@@ -23,8 +25,12 @@ public abstract class AppTestCase {
 
     @After
     public void clearProcessState() throws Exception {
-        // Runs what the test left posted, such as ButterKnife's re-enabling of clicks after the last one.
+        // Runs what the test left posted; ButterKnife's clicks are let through again even where a test stopped
+        // before its re-enabling post could run.
         shadowOf(Looper.getMainLooper()).idle();
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         clear(Picasso.class, "singleton");
         clear(PreferencesManager.class, "sInstance");
     }

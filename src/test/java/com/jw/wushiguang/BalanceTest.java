@@ -34,7 +34,6 @@ import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 import com.jw.wushiguang.view.xlistview.XListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -234,14 +233,6 @@ public class BalanceTest extends AppTestCase {
     }
 
     // ---- helpers
-
-    /** ButterKnife drops clicks until its re-enabling post has run: a test that stops early must not leave them off. */
-    @After
-    public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Starts the app, logs a new user in and gives the user a balance on the server (a payout, say). */
     static TabActivity startAs(String phone, double balance) {

@@ -39,7 +39,6 @@ import com.jw.wushiguang.ui.activity.ProductDetailActivity;
 import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -260,17 +258,6 @@ public class HomeProductTest extends AppTestCase {
         ShadowDialog.reset();
         homeTab(main);
         assertNull(shownDialogWith("检测到未开启通知权限，是否去开启?"));
-    }
-
-    /**
-     * ButterKnife lets one click through per main-loop turn (a static flag set again by a posted task); a test
-     * that ended right after a click leaves it off for the next one.
-     */
-    @Before
-    public void enableButterKnifeClicks() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     // ---- helpers

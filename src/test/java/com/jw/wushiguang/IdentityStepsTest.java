@@ -29,7 +29,6 @@ import com.jw.wushiguang.ui.activity.UpIdentityCardActivity;
 import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -305,11 +304,6 @@ public class IdentityStepsTest extends AppTestCase {
     /** A tap, then the main looper runs what it posted (ButterKnife takes one tap at a time until then). */
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void letTheLastTapSettle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -43,7 +43,6 @@ import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.KeyUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,14 +197,6 @@ public class InviteTest extends AppTestCase {
     }
 
     // ---- helpers
-
-    /** ButterKnife drops clicks until its re-enabling post has run: a test that stops early must not leave them off. */
-    @After
-    public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     /** Taps the clickable view that shows the text (an entry whose android:onClick names the screen's handler). */
     static void clickText(Activity activity, String text) {

@@ -36,12 +36,10 @@ import com.jw.wushiguang.utils.GsonUtil;
 import com.jw.wushiguang.utils.KeyUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import rx.Observable;
 import shopserver.ShopServer;
@@ -51,14 +49,6 @@ import shopserver.ShopServer;
  * BuySuccessActivity: no tab opens them, so each is started as Android would start it, after the app's start.
  */
 public class VoucherTest extends AppTestCase {
-
-    @Before
-    public void enableButterKnifeClicks() throws Exception {
-        // ButterKnife lets one click through per main-loop turn (a static flag set again by a posted task).
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     // ---- L1
 
