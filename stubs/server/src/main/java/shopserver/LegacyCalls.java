@@ -75,8 +75,11 @@ final class LegacyCalls {
     }
 
     static Object applyrepayh5(Call c) {
-        Store.Order o = order(c);
-        Store.Payment p = CreditCalls.payment(c, c.st.borrows.get(o.borrowId), c.d("money"));
+        Store.Borrow b = c.st.borrows.get(order(c).borrowId);
+        // The app sends whole yuan (it rounds the owed total, so a full repayment may be a little under or over
+        // it): an amount that reaches the total rounded down pays the whole total, cents included.
+        double owed = c.st.owed(b);
+        Store.Payment p = CreditCalls.payment(c, b, c.d("money") >= Math.floor(owed) ? owed : c.d("money"));
         return obj("url", c.page("pay", "还款", p.userId, p.id, p.money), "logNo", p.logNo);
     }
 
