@@ -29,6 +29,7 @@ import com.jw.wushiguang.utils.KeyUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -212,6 +213,9 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity that an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
+        if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            throw new AssertionError("not declared in the manifest: " + intent);   // Android would refuse to start it
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
