@@ -48,7 +48,7 @@ public class BalanceTest extends AppTestCase {
     @Test
     public void addsABankCardFromMyBankCardsAndSeesItListed() {
         TabActivity main = startAs("13813130001", 0);
-        Activity cards = fromPersonal(main, R.id.ll_my_bank_card, new Intent(App.getAppContext(), MyBankCardActivity.class));
+        Activity cards = fromPersonal(main, R.id.ll_my_bank_card);
         assertEquals(MyBankCardActivity.class, cards.getClass());
         assertTrue(AppDriver.screen(cards).contains("暂无银行卡"));
 
@@ -139,8 +139,7 @@ public class BalanceTest extends AppTestCase {
         String phone = "13813130004";
         TabActivity main = startAs(phone, 500);
         addCard("ICBC", "6222021234567890123", phone);
-        Intent direct = new Intent(App.getAppContext(), WithdrawNewActivity.class).putExtra("use_money", "" + 500f);
-        Activity withdraw = fromPersonal(main, R.id.tv_ti_xian, direct);
+        Activity withdraw = fromPersonal(main, R.id.tv_ti_xian);
         String screen = AppDriver.screen(withdraw);
         assertTrue(screen, screen.contains("中国工商银行\n622202****0123"));
         assertTrue(screen, screen.contains("您的账户可提金额为：500.0元"));
@@ -244,18 +243,10 @@ public class BalanceTest extends AppTestCase {
         return main;
     }
 
-    /**
-     * Taps an entry of the 我的 tab and opens what it starts. While that tab can't be shown (its clicks are bound
-     * to the resource ids of another build: issue 4), the screen is launched with the intent the entry builds.
-     */
-    static Activity fromPersonal(TabActivity main, int entry, Intent asTheEntryBuildsIt) {
-        Activity personal;
-        try {
-            tap(main, R.id.tab_menu_personal);
-            personal = AppDriver.currentTab(main);
-        } catch (RuntimeException notYet) {
-            return AppDriver.launch(asTheEntryBuildsIt);
-        }
+    /** Taps an entry of the 我的 tab and opens what it starts. */
+    static Activity fromPersonal(TabActivity main, int entry) {
+        tap(main, R.id.tab_menu_personal);
+        Activity personal = AppDriver.currentTab(main);
         AppDriver.settle();
         tap(personal, entry);
         return AppDriver.launch(AppDriver.waitForStarted(personal));

@@ -34,7 +34,6 @@ import com.jw.wushiguang.ui.activity.OccupationalInformationAuthenticationActivi
 import com.jw.wushiguang.ui.activity.PersonalInformationAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.PhoneAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.ProtocolWebActivity2;
-import com.jw.wushiguang.ui.activity.VerifyActivity;
 import com.jw.wushiguang.ui.activity.WebActivity;
 import com.jw.wushiguang.utils.EncryptDecrypt;
 import com.jw.wushiguang.utils.GsonUtil;

@@ -66,18 +66,10 @@ public class InviteTest extends AppTestCase {
         TabActivity main = BalanceTest.startAs(phone, 0);
         String code = server.snapshot(phone).getString("invite_code");
 
-        Intent open;
-        try {
-            tap(main, R.id.tab_menu_personal);
-            Activity personal = AppDriver.currentTab(main);
-            tap(personal, R.id.rl_my_invitation_code);
-            open = AppDriver.waitForStarted(personal);
-        } catch (RuntimeException notYet) {
-            // The 我的 tab can't be shown yet (issue 4): what its entry does, getInvitationCode → WebActivity.
-            JSONObject info = data(api().getInvitationCode(Params.normalHeadParams(), Params.emptyParams()).toBlocking().first());
-            open = new Intent(App.getAppContext(), WebActivity.class)
-                    .putExtra("url", info.getString("url")).putExtra("recommendUrl", info.getString("recommendUrl"));
-        }
+        tap(main, R.id.tab_menu_personal);
+        Activity personal = AppDriver.currentTab(main);
+        tap(personal, R.id.rl_my_invitation_code);
+        Intent open = AppDriver.waitForStarted(personal);
         assertEquals(server.baseUrl() + "page/invite?code=" + code, open.getStringExtra("url"));
         String link = server.baseUrl() + "page/register?code=" + code;
         assertEquals(link, open.getStringExtra("recommendUrl"));

@@ -44,10 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import rx.Observable;
 import shopserver.ShopServer;
@@ -228,11 +224,13 @@ public class OrderAndAddressTest extends AppTestCase {
     public void aUserAddsEditsAndDeletesShippingAddressesFromTheMyTab() throws Exception {
         ShopServer server = AppDriver.server();
         String phone = "13900000611";
-        AppDriver.start();
+        TabActivity main = AppDriver.start();
         AppDriver.logIn(phone, PWD);
-        // 我的 → 我的地址 opens this screen; the 我的 tab itself can't bind yet (PersonalActivity's @OnClick
-        // holds raw ids of another build, issue 4), so the test opens it as that tap does.
-        ActivityController<? extends Activity> list = open(new Intent(App.getAppContext(), ShippingAddressActivity.class));
+        main.findViewById(R.id.tab_menu_personal).performClick();
+        Activity personal = AppDriver.currentTab(main);
+        personal.findViewById(R.id.ll_my_address).performClick();
+        AppDriver.settle();
+        ActivityController<? extends Activity> list = open(AppDriver.waitForStarted(personal));
         assertEquals("收货地址管理", text(list.get(), R.id.layout_top_tv_title));
 
         tap(list.get(), "添加新地址");

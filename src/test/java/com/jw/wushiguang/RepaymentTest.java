@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jw.wushiguang.ui.activity.RepaymentDetailNewActivity;
 import com.jw.wushiguang.ui.activity.RepaymentWebActivity;
-import com.jw.wushiguang.ui.activity.TotalRepaymentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

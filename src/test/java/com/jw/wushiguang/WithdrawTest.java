@@ -13,11 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jw.wushiguang.api.ApiManage;
 import com.jw.wushiguang.api.ApiService;
-import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
 import com.jw.wushiguang.ui.activity.ConfirmLimitActivity;
 import com.jw.wushiguang.ui.activity.MainActivity;
@@ -25,22 +23,13 @@ import com.jw.wushiguang.ui.activity.ProtocolWebActivity2;
 import com.jw.wushiguang.ui.activity.TotalRepaymentActivity;
 import com.jw.wushiguang.ui.activity.WithdrawRecordActivity;
 import com.jw.wushiguang.ui.activity.WithdrawResultActivity;
-import com.jw.wushiguang.utils.EncryptDecrypt;
-import com.jw.wushiguang.utils.GsonUtil;
-import com.jw.wushiguang.utils.KeyUtil;
-import com.jw.wushiguang.utils.PreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import rx.Observable;
-import shopserver.ShopServer;
 
 /** J22 cash withdrawal against the credit limit (白条取现) and J26 the loan records and resumed signing. */
 public class WithdrawTest extends AppTestCase {
