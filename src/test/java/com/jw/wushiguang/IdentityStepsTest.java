@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elvetia.lib.FOSError;
 import com.jw.wushiguang.api.ApiManage;
 import com.jw.wushiguang.api.SysManager;
 import com.jw.wushiguang.app.App;
@@ -121,7 +122,7 @@ public class IdentityStepsTest extends AppTestCase {
     }
 
     @Test
-    public void withoutTheFaceServerTheRoundFailsWithTheVerificationError() throws Exception {
+    public void withoutTheFaceServerTheRoundFailsWithTheSdkError() throws Exception {
         ShopServer server = AppDriver.server();
         startLoggedIn("13900001804");
         server.setConfig("FOS_SERVER", "");
@@ -130,7 +131,7 @@ public class IdentityStepsTest extends AppTestCase {
             assertEquals("未获取到人脸识别URL", ShadowToast.getTextOfLatestToast());
             hold(face, UPRIGHT, () -> tipDialog() != null, 15_000);
             String dialog = texts(tipDialog().getWindow().getDecorView());
-            assertTrue(dialog, dialog.startsWith("提示\n商户号或终端号为空"));
+            assertTrue(dialog, dialog.startsWith("验证失败\n" + new FOSError(1007).errorDescription));
             assertEquals("", server.snapshot("13900001804").getString("head_img"));
         } finally {
             server.setConfig("FOS_SERVER", "https://id.elvetia.com/biology/v1/hdPhotoAuth");

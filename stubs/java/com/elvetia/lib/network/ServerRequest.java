@@ -8,14 +8,19 @@
  *    errorMsg;
  *  - otherwise success true; data code "0" ("认证通过", fee "Y") when the photo is a picture that
  *    decodes, else code "2" with the reason and fee "N".
+ * A URL on a host that never resolves (the reserved top-level domains .example, .invalid, .test,
+ * such as the SDK's default URL when the app gives none) gets no reply: onResponse is handed
+ * FOSError 1007, the missing reply.
  */
 package com.elvetia.lib.network;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.elvetia.lib.FOSError;
 import com.elvetia.lib.FOSKeys;
 import com.elvetia.lib.util.FOSAWLogger;
 
@@ -43,8 +48,9 @@ public abstract class ServerRequest {
     }
 
     /**
-     * The reply: a map with the reply text under FOSKeys.KEY_JSON_STRING. Called on a worker
-     * thread, and not at all once the request was cancelled.
+     * The reply: a map with the reply text under FOSKeys.KEY_JSON_STRING, or a FOSError when the
+     * server was not reached. Called on a worker thread, and not at all once the request was
+     * cancelled.
      */
     public abstract void onResponse(Object response);
 
@@ -52,6 +58,13 @@ public abstract class ServerRequest {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (!reachable()) {
+                    FOSAWLogger.logE("verification server not reached: " + url);
+                    if (!cancelled) {
+                        onResponse(new FOSError(1007));
+                    }
+                    return;
+                }
                 String reply = answer();
                 FOSAWLogger.logD("verification " + url + " answered: " + reply);
                 if (!cancelled) {
@@ -66,6 +79,11 @@ public abstract class ServerRequest {
 
     public void cancel() {
         cancelled = true;
+    }
+
+    private boolean reachable() {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return !TextUtils.isEmpty(host) && !host.matches("(?i).*\\.(example|invalid|test)");
     }
 
     private String answer() {
