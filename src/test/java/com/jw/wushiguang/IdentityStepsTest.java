@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -71,7 +69,7 @@ public class IdentityStepsTest extends AppTestCase {
         JSONObject me = server.snapshot(phone);
         assertEquals("2", me.getJSONObject("verify").getString("realstatus"));
         assertTrue(me.getString("head_img").startsWith("u" + server.userId(phone) + "/face"));
-        assertTrue(download(server, me.getString("head_img")).length > 0);
+        assertTrue(AppDriver.fetch("http://127.0.0.1:" + server.port() + "/files/" + me.getString("head_img"), "GET").length > 0);
 
         Intent next = AppDriver.waitForStarted(face);
         assertEquals(UpIdentityCardActivity.class.getName(), next.getComponent().getClassName());
@@ -89,7 +87,7 @@ public class IdentityStepsTest extends AppTestCase {
         assertEquals("汉", me.getString("nation"));
         assertEquals("20301231", me.getString("id_expiration"));
         for (String side : new String[]{"card_front", "card_reverse", "card_hand"}) {
-            assertTrue(download(server, me.getString(side)).length > 0);
+            assertTrue(AppDriver.fetch("http://127.0.0.1:" + server.port() + "/files/" + me.getString(side), "GET").length > 0);
         }
     }
 
@@ -393,18 +391,6 @@ public class IdentityStepsTest extends AppTestCase {
             }
         }
         return false;
-    }
-
-    private static byte[] download(ShopServer server, String key) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/files/" + key).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 
     /** A citizen ID number: the 17 digits given and their check character (GB 11643). */

@@ -33,12 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import shopserver.PaymentService;
 
 /**
@@ -69,10 +63,10 @@ public class LegacyBillTest extends AppTestCase {
         repay.findViewById(R.id.bt_sure_repayment).performClick();
         Intent page = AppDriver.waitForStarted(repay);
         assertEquals(WebActivity2.class.getName(), page.getComponent().getClassName());
-        assertTrue(request(page.getStringExtra("url"), "GET").contains("本次还款：¥150.00"));
+        assertTrue(AppDriver.request(page.getStringExtra("url"), "GET").contains("本次还款：¥150.00"));
         Activity web = open(page).get();
         assertEquals("还款\n关闭\n", AppDriver.screen(web));
-        assertEquals(1, JSONObject.parseObject(request(page.getStringExtra("url"), "POST")).getIntValue("code"));
+        assertEquals(1, JSONObject.parseObject(AppDriver.request(page.getStringExtra("url"), "POST")).getIntValue("code"));
         web.onBackPressed();
         AppDriver.waitUntil(web::isFinishing);
         assertFalse(repay.isFinishing());
@@ -110,7 +104,7 @@ public class LegacyBillTest extends AppTestCase {
         leave(detailC);
         repayC.get().findViewById(R.id.bt_sure_repayment).performClick();
         Intent page = AppDriver.waitForStarted(repayC.get());
-        assertTrue(request(page.getStringExtra("url"), "GET").contains("本次还款：¥140.00"));
+        assertTrue(AppDriver.request(page.getStringExtra("url"), "GET").contains("本次还款：¥140.00"));
         Activity web = open(page).get();
         assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
         web.findViewById(R.id.img_close).performClick();
@@ -323,23 +317,5 @@ public class LegacyBillTest extends AppTestCase {
         left.pause().stop().destroy();
         behind.restart().resume();
         AppDriver.settle();
-    }
-
-    /** What the payment page shows (GET), or what its button does (POST: the JSON its script reads). */
-    private static String request(String url, String method) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -20,12 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import shopserver.PaymentService;
 
 /**
@@ -171,28 +165,11 @@ public class RepaymentTest extends AppTestCase {
 
     /** What the payment page shows (GET of the URL the app opened in its WebView). */
     private static String get(String url) {
-        return request(url, "GET");
+        return AppDriver.request(url, "GET");
     }
 
     /** What the payment page's button does: a POST to its own URL; the reply is the JSON the page's script reads. */
     private static JSONObject post(String url) {
-        return JSONObject.parseObject(request(url, "POST"));
-    }
-
-    private static String request(String url, String method) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return JSONObject.parseObject(AppDriver.request(url, "POST"));
     }
 }
