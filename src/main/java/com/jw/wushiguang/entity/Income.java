@@ -1,22 +1,4 @@
 package com.jw.wushiguang.entity;
 
-public class Income {
-    private int key;
-    private String value;
-
-    public int getKey() {
-        return key;
-    }
-
-    public void setKey(int key) {
-        this.key = key;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+public class Income extends CodeEntry {
 }
