@@ -21,6 +21,7 @@ import com.jw.wushiguang.ui.activity.MainActivity;
 import com.jw.wushiguang.ui.activity.PersonalActivity;
 import com.jw.wushiguang.ui.activity.RegisterActivity;
 import com.jw.wushiguang.ui.activity.ResetPwdActivity;
+import com.jw.wushiguang.ui.activity.WithdrawNewActivity;
 import com.jw.wushiguang.utils.PreferencesManager;
 import com.jw.wushiguang.view.InfoDialog;
 
@@ -64,6 +65,7 @@ public class AccountTest extends AppTestCase {
     public void logInFromTheMyTabAndSeeThePhoneThere() {
         Activity my = openMyTab();
         AppDriver.register("13700004002", "pass4002");
+        server.addBalance("13700004002", 80);
         Activity login = open(my, R.id.tv_login);
         assertEquals(View.GONE, login.findViewById(R.id.btnBack).getVisibility());
         logInOn(login, "13700004002", "pass4002");
@@ -75,8 +77,12 @@ public class AccountTest extends AppTestCase {
         assertEquals(String.valueOf(server.userId("13700004002")), prefs().getUserID());
         assertEquals("pass4002", prefs().getPassword());
         String screen = backToMyTab();
-        assertTrue(screen.contains("13700004002"));
+        assertTrue(screen.startsWith("13700004002\n账户余额(元)\n80.0\n"));
         assertFalse(screen.contains("登录"));
+        click(my, R.id.tv_ti_xian);
+        Intent withdraw = AppDriver.waitForStarted(my);
+        assertEquals(WithdrawNewActivity.class.getName(), withdraw.getComponent().getClassName());
+        assertEquals("80.0", withdraw.getStringExtra("use_money"));
     }
 
     @Test
@@ -103,6 +109,7 @@ public class AccountTest extends AppTestCase {
     public void logOutFromTheSettingsAndTheMyTabShowsLoggedOut() {
         AppDriver.start();
         AppDriver.logIn("13700004004", "pass4004");
+        server.addBalance("13700004004", 50);
         Activity setting = open(openMyTab(), R.id.rl_personal_setting);
         assertTrue(AppDriver.screen(my.get()).contains("13700004004"));
         assertEquals("设置\n退出登录\n", AppDriver.screen(setting));
@@ -121,6 +128,12 @@ public class AccountTest extends AppTestCase {
         String screen = backToMyTab();
         assertTrue(screen.startsWith("登录\n"));
         assertFalse(screen.contains("13700004004"));
+
+        // another user logs in from the tab and sees their own balance
+        AppDriver.register("13700004015", "pass4015");
+        server.addBalance("13700004015", 30);
+        logInOn(open(my.get(), R.id.tv_login), "13700004015", "pass4015");
+        assertTrue(backToMyTab().startsWith("13700004015\n账户余额(元)\n30.0\n"));
     }
 
     // ---- the rules and error paths these jobs rest on

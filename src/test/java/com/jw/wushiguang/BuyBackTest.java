@@ -152,8 +152,8 @@ public class BuyBackTest extends AppTestCase {
         assertEquals("YT8800012345", resell(server, "13700000954").getString("express_sn"));
         shadowOf(record).receiveResult(writeIntent, 529, null);
         AppDriver.settle();
-        // the reused row keeps the "立即发货" label (the adapter relabels only for 2 and 3); its tap now opens logistics
-        assertTrue(AppDriver.screen(record), AppDriver.screen(record).contains("待签收\n声屿 无线耳机\n¥ 150.00"));
+        // the reloaded row shows its new status's operation, and the tap opens logistics
+        assertTrue(AppDriver.screen(record), AppDriver.screen(record).contains("待签收\n声屿 无线耳机\n¥ 150.00\n查看物流"));
 
         row(record).findViewById(R.id.tv_operation).performClick();
         String logistics = AppDriver.screen(AppDriver.launch(AppDriver.waitForStarted(record)));

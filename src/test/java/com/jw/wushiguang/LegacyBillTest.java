@@ -101,6 +101,9 @@ public class LegacyBillTest extends AppTestCase {
         Intent repayIntent = AppDriver.waitForStarted(detail);
         assertEquals("140.42", repayIntent.getStringExtra("money_repayment"));
         ActivityController<? extends Activity> repayC = open(repayIntent);
+        String orderNo = ((TextView) detail.findViewById(R.id.order_id)).getText().toString();
+        assertTrue(orderNo, orderNo.length() > 0);
+        assertEquals(orderNo, ((TextView) repayC.get().findViewById(R.id.tv_orderId)).getText().toString());
         leave(detailC);
         repayC.get().findViewById(R.id.bt_sure_repayment).performClick();
         Intent page = AppDriver.waitForStarted(repayC.get());

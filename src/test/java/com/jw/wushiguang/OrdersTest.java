@@ -25,6 +25,7 @@ import com.jw.wushiguang.app.App;
 import com.jw.wushiguang.entity.OrderData;
 import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
+import com.jw.wushiguang.ui.activity.EvaluateActivity;
 import com.jw.wushiguang.ui.activity.LoginActivity;
 import com.jw.wushiguang.ui.activity.LogisticsInfoActivity;
 import com.jw.wushiguang.ui.activity.MyOrderActivity;
@@ -124,7 +125,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
-    public void j10_confirmingReceiptInTheDetailToastsAndASecondConfirmIsRefused() {
+    public void j10_confirmingReceiptInTheDetailToastsAndASecondConfirmIsRefusedAndTheDetailThenOffersResale() {
         ShopServer server = AppDriver.server();
         TabActivity main = AppDriver.start();
         int orderId = buy("13700000905", true);
@@ -147,6 +148,11 @@ public class OrdersTest extends AppTestCase {
         String text = AppDriver.screen(reopened);
         assertTrue(text, text.contains("订单已完成\n物流信息：本人已签收") && text.contains("立即转卖\n查看物流"));
         assertTrue(text, text.matches("(?s).*收货时间：\n\\d{4}-\\d{2}-\\d{2} .*"));
+
+        reopened.findViewById(R.id.tv_order_operate_left).performClick();
+        Intent resell = AppDriver.waitForStarted(reopened);
+        assertEquals(EvaluateActivity.class.getName(), resell.getComponent().getClassName());
+        assertEquals(orderId, resell.getIntExtra("orderId", 0));
     }
 
     @Test

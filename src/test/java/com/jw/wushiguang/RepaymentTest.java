@@ -115,7 +115,7 @@ public class RepaymentTest extends AppTestCase {
     }
 
     @Test
-    public void anOverdueBillShowsTheDaysLateAndTheLateInterestAndAPartialAmountOverTheTotalIsCapped() {
+    public void anOverdueBillShowsTheDaysLateAndTheLateInterestAndAPartialAmountOverTheTotalIsCappedUntilItIsPaid() {
         TabActivity main = AppDriver.start();
         WithdrawTest.grantLimit("13912000003");
         int borrowId = WithdrawTest.borrow(1, 12, true);
@@ -138,6 +138,16 @@ public class RepaymentTest extends AppTestCase {
             ((EditText) dialog.findViewById(R.id.et_partial_repayment)).setText("5000");
             dialog.findViewById(R.id.tv_confirm).performClick();
             assertTrue(get(AppDriver.waitForStarted(total).getStringExtra("url")).contains("本次还款：¥1033.09"));
+
+            // once the late instalment is paid, the card shows the next one, which is not late
+            bill.findViewById(R.id.tv_refund_at_once).performClick();
+            Intent page = AppDriver.waitForStarted(bill);
+            Activity web = AppDriver.launch(page);
+            assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
+            ((RepaymentWebActivity) web).sure();
+            returnTo(bill, page, web);
+            shown = AppDriver.screen(bill);
+            assertTrue(shown, shown.contains("当月应还") && shown.contains("343.33") && !shown.contains("逾期"));
         } finally {
             AppDriver.server().advanceDays(-40);
         }

@@ -149,12 +149,13 @@ public class CurrentRepaymentActivity extends BaseActivity implements View.OnCli
                                         // shows as "300.0".
                                         mTvPayMoney.setText(currentMoney+"");
                                         // Status 3 gets the red card and the overdue day count.
-                                        // Any other status gets the yellow card.
+                                        // Any other status gets the yellow card and no count.
                                         if (info.getStatus() == 3){
                                             mRlBill.setBackgroundResource(R.drawable.bg_circle_red);
                                             mTvOverdueDays.setText("逾期"+info.getLate_days()+"天");
                                         }else {
                                             mRlBill.setBackgroundResource(R.drawable.bg_circle_yellow);
+                                            mTvOverdueDays.setText("");
                                         }
                                     }
                                 } catch (Exception e) {

@@ -149,10 +149,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_order_operate_left:
-                // Only status 4 gives the left button an action. In other states a tap on it is
-                // ignored here.
+                // Status 4 confirms receipt; status 1 (立即转卖, shown only when not resold) opens the
+                // valuation as the order list does.
                 if (orderType == 4){
                     showReceiveDialog();
+                } else if (orderType == 1) {
+                    Intent resell = new Intent(this, EvaluateActivity.class);
+                    resell.putExtra("goodsId", mOrderData.getGoods_id());
+                    resell.putExtra("orderId", mOrderData.getOrder_id());
+                    startActivity(resell);
                 }
                 break;
             case R.id.tv_order_operate_right:

@@ -77,7 +77,7 @@ public class PersonalActivity extends BaseActivityNoTitle {
     /**
      * Runs on every return to this screen, so a login or logout made elsewhere shows here. While
      * logged in, the balance comes from the cached preference first and is only reloaded from the
-     * network when the withdrawal flag is set.
+     * network when the withdrawal flag is set, which a withdrawal or a logout sets.
      */
     @Override
     protected void onResume() {
@@ -90,6 +90,9 @@ public class PersonalActivity extends BaseActivityNoTitle {
             mTvRealName.setVisibility(View.GONE);
             // Logged out shows a fixed zero instead of the cached balance of the last user.
             mTvAccountBalance.setText("0.00");
+            // The next login, perhaps another user's, loads its own account info.
+            mAccountInfo = null;
+            PreferencesManager.getInstance().setTiXianResult(true);
 
         } else {
 

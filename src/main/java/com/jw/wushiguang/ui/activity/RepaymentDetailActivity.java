@@ -193,6 +193,7 @@ public class RepaymentDetailActivity extends BaseActivity
                 if (status_str.equals("0")) {
                     Intent intent = new Intent(this, RepaymentActivity.class);
                     intent.putExtra("order_id",order_id_str);
+                    intent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
                     intent.putExtra("money_repayment",total_repaymoney_str);
                     startActivity(intent);
                 } else if (status_str.equals("1"))
@@ -204,6 +205,7 @@ public class RepaymentDetailActivity extends BaseActivity
                 } else if (status_str.equals("3")) {
                     Intent intent = new Intent(this, RepaymentActivity.class);
                     intent.putExtra("order_id",order_id_str);
+                    intent.putExtra("orderNo",getIntent().getStringExtra("orderNo"));
                     intent.putExtra("money_repayment",total_repaymoney_str);
                     startActivity(intent);
                 }

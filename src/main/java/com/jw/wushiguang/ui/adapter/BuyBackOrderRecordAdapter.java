@@ -87,11 +87,15 @@ public class BuyBackOrderRecordAdapter extends RecyclerView.Adapter<BuyBackOrder
 
 
     /**
-     * Sets the status label for each code. Only codes 2 and 3 relabel and restyle the operation
-     * button. Code 99 and unknown codes leave the label empty, and -1 means waiting for buy-back.
+     * Sets the status label for each code. Codes 2 and 3 relabel and restyle the operation button;
+     * the others show the layout's 查看物流. Code 99 and unknown codes leave the label empty, and -1
+     * means waiting for buy-back.
      */
     private void setOrderStatus(TextView tvStatus, TextView tvOperation, int orderStatus) {
         String value = "";
+        tvOperation.setText("查看物流");
+        tvOperation.setTextColor(ContextCompat.getColor(mContext, R.color.black_color));
+        tvOperation.setBackgroundResource(0);
 
         switch (orderStatus) {
             case 0:
