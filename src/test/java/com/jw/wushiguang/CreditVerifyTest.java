@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jw.wushiguang.api.ApiManage;
 import com.jw.wushiguang.api.ApiService;
+import com.jw.wushiguang.api.SysManager;
 import com.jw.wushiguang.app.App;
 import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
@@ -30,6 +38,7 @@ import com.jw.wushiguang.ui.activity.IdentityAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.LearningLetterAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.LimitActivity;
 import com.jw.wushiguang.ui.activity.LimitNewActivity;
+import com.jw.wushiguang.ui.activity.LoginActivity;
 import com.jw.wushiguang.ui.activity.OccupationalInformationAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.PersonalInformationAuthenticationActivity;
 import com.jw.wushiguang.ui.activity.PhoneAuthenticationActivity;
@@ -234,12 +243,17 @@ public class CreditVerifyTest extends AppTestCase {
         Activity tab = limitTab(phone);
         realName(id(phone));
         phoneStep();
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(tab.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity contacts = step(tab, "紧急联系人");
         assertTrue(contacts instanceof ContactsAuthenticationActivity);
         ViewGroup blocks = contacts.findViewById(R.id.ll_contact_root);
         assertEquals(2, blocks.getChildCount());
         assertTrue(AppDriver.screen(contacts).contains("联系人2        姓名请务必真实填写"));
-        fill(blocks.getChildAt(0), 0, "李四", "13800001111");
+        fill(blocks.getChildAt(0), 0, "李四", "");
+        // 选择手机号 lists the address book's numbers
+        tap(blocks.getChildAt(0).findViewById(R.id.tv_contacts_phone));
+        pick(1);
         tap(contacts, R.id.btn_contacts_next);
         assertEquals("请正确填写联系人2的信息", ShadowToast.getTextOfLatestToast());
         fill(blocks.getChildAt(1), 3, "王五", phone);
@@ -257,6 +271,54 @@ public class CreditVerifyTest extends AppTestCase {
         assertTrue(screen, screen.contains("父母\n姓名\n李四\n手机号\n13800001111")
                 && screen.contains("朋友\n姓名\n王五\n手机号\n13800002222"));
         assertTrue(screen.contains("确认修改"));
+
+        // as many blocks as the config asks, once the home page has loaded it
+        server.setConfig("USER_LINKMAN_COUNTS", "3");
+        try {
+            tap(main, R.id.tab_menu_home);
+            AppDriver.currentTab(main);
+            ViewGroup three = step(tab, "紧急联系人").findViewById(R.id.ll_contact_root);
+            assertEquals(3, three.getChildCount());
+        } finally {
+            server.setConfig("USER_LINKMAN_COUNTS", "2");
+            SysManager.getInstance().setUSER_LINKMAN_COUNTS("2");
+        }
+    }
+
+    /** The device's address book (its contacts provider): two people's phone numbers. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            phones.addRow(new Object[]{"139 0000 5555"});
+            phones.addRow(new Object[]{"138-0000-1111"});
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     // ---- J25 bank card
@@ -301,6 +363,7 @@ public class CreditVerifyTest extends AppTestCase {
         Activity tab = limitTab(phone);
         Activity info = step(tab, "个人信息");
         assertTrue(info instanceof PersonalInformationAuthenticationActivity);
+        assertFalse(ShadowToast.showedToast("尚未填写个人信息"));
         type(info, R.id.et_personal_qq, "12");
         tap(info, R.id.btn_personal_finish);
         assertEquals("请选择学历", ShadowToast.getTextOfLatestToast());
@@ -397,12 +460,23 @@ public class CreditVerifyTest extends AppTestCase {
     // ---- L5 the legacy limit screen
 
     @Test
-    public void legacyLimitScreenListsTheStepsAndAppliesOnceTheyAreDone() {
-        String phone = "13700090013";
-        limitTab(phone);
+    public void legacyLimitScreenListsTheStepsLoggedOutAndAppliesOnceTheyAreDone() {
+        // logged out, the steps show under the prompt to log in, and a step asks for a login
+        AppDriver.start();
         Activity legacy = Robolectric.buildActivity(LimitActivity.class).setup().get();
         AppDriver.settle();
         String screen = AppDriver.screen(legacy);
+        assertTrue(screen, screen.contains("请先登录来获取额度") && screen.contains("紧急联系人\n去认证"));
+        ListView steps = legacy.findViewById(R.id.listView_biBei);
+        tap(steps.getAdapter().getView(0, null, steps).findViewById(R.id.rl_toAuthentication));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), AppDriver.waitForStarted(legacy).getComponent().getClassName());
+
+        String phone = "13700090013";
+        limitTab(phone);
+        legacy = Robolectric.buildActivity(LimitActivity.class).setup().get();
+        AppDriver.settle();
+        screen = AppDriver.screen(legacy);
         assertTrue(screen, screen.contains("请先完成所有必备认证") && screen.contains("紧急联系人\n去认证")
                 && screen.contains("提额认证"));
         assertFalse(screen.contains("申请额度"));

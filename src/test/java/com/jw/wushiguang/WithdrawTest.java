@@ -101,7 +101,7 @@ public class WithdrawTest extends AppTestCase {
     }
 
     @Test
-    public void leavingTheConfirmationRepealsTheGrabbedAmountAndAUserWithoutLoansHasNoRecords() {
+    public void leavingTheConfirmationRepealsTheGrabbedAmountSignedOrNotAndAUserWithoutLoansHasNoRecords() {
         TabActivity main = AppDriver.start();
         String phone = "13911000003";
         grantLimit(phone);
@@ -117,6 +117,19 @@ public class WithdrawTest extends AppTestCase {
         assertEquals("退出将取消您已抢到的取现额度¥500.0,是否确认退出?",
                 ((TextView) dialog.findViewById(R.id.tv_prompt_message)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_confirm).performClick();
+        AppDriver.settle();
+        assertTrue(confirm.isFinishing());
+        assertEquals(3000, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
+
+        // grabbed again, its contract opened and left unsigned: leaving still gives the amount back
+        withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
+        confirm = AppDriver.launch(AppDriver.waitForStarted(withdraw));
+        confirm.findViewById(R.id.tv_signed_now).performClick();
+        Activity contract = AppDriver.launch(AppDriver.waitForStarted(confirm));
+        contract.onBackPressed();
+        AppDriver.settle();
+        confirm.findViewById(R.id.btnBack).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         AppDriver.settle();
         assertTrue(confirm.isFinishing());
         assertEquals(3000, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);

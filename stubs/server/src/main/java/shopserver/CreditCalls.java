@@ -18,7 +18,7 @@ final class CreditCalls {
     }
 
     static void register(ShopServer s) {
-        s.auth("verify_list_review", CreditCalls::verifyList);
+        s.open("verify_list_review", CreditCalls::verifyList);
         s.auth("setbasicinfo", CreditCalls::setbasicinfo);
         s.auth("getPeopleInfo", CreditCalls::getPeopleInfo);
         s.auth("query_balance", CreditCalls::queryBalance);
@@ -69,13 +69,14 @@ final class CreditCalls {
         return null;
     }
 
+    /** The channel's steps for anyone; a logged-in user's own state, "0" for a logged-out caller. */
     static Object verifyList(Call c) {
-        Store.User u = c.me();
+        Store.User u = c.user;
         JSONArray a = new JSONArray();
         for (Object o : c.st.data.getJSONArray("verify_items")) {
             JSONObject item = (JSONObject) o;
             JSONObject row = (JSONObject) item.clone();
-            row.put("status", c.st.status(u, item.getString("verify_code")));
+            row.put("status", u == null ? "0" : c.st.status(u, item.getString("verify_code")));
             a.add(row);
         }
         return a;
@@ -276,7 +277,7 @@ final class CreditCalls {
     static Object peopleinfo(Call c) {
         JSONObject p = c.me().people;
         if (p == null) {
-            throw fail("尚未填写个人信息");
+            return null;
         }
         return obj("education_name", c.st.codeValue("education", p.get("education")),
                 "nation_name", c.st.codeValue("nation", p.get("nation")), "area_name", c.st.areaName(p.getIntValue("area")),
@@ -740,15 +741,24 @@ final class CreditCalls {
         return obj("status", "success", "amount", amount, "msg", "抢购成功");
     }
 
+    /** Gives up the grabbed amount, also once its contract was opened (signed) and not signed. */
     static Object repeal(Call c) {
         Store.User u = c.me();
-        if (u.grab == null) {
-            throw fail("没有待确认的取现");
+        if (u.grab != null) {
+            c.st.grabbedToday.merge(quotaKey(c.st, u.grab.periodId), -u.grab.amount, Double::sum);
+            u.grab = null;
+            c.msg = "已放弃";
+            return null;
         }
-        c.st.grabbedToday.merge(quotaKey(c.st, u.grab.periodId), -u.grab.amount, Double::sum);
-        u.grab = null;
-        c.msg = "已放弃";
-        return null;
+        for (Store.Borrow b : c.st.borrows.values()) {
+            if (b.userId == u.id && b.orderId == 0 && b.status == 3) {
+                c.st.grabbedToday.merge(quotaKey(c.st, b.periodId), -b.loan, Double::sum);
+                c.st.borrows.remove(b.id);
+                c.msg = "已放弃";
+                return null;
+            }
+        }
+        throw fail("没有待确认的取现");
     }
 
     static Object signed(Call c) {

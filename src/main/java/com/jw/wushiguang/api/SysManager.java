@@ -48,6 +48,10 @@ public class SysManager {
         this.ADDRESS_BOOK_COUNTS = ADDRESS_BOOK_COUNTS;
     }
 
+    public String getUSER_LINKMAN_COUNTS() {
+        return USER_LINKMAN_COUNTS;
+    }
+
     public void setUSER_LINKMAN_COUNTS(String USER_LINKMAN_COUNTS) {
         this.USER_LINKMAN_COUNTS = USER_LINKMAN_COUNTS;
     }

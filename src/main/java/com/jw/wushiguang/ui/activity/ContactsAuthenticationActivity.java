@@ -1,5 +1,8 @@
 package com.jw.wushiguang.ui.activity;
 
+import android.Manifest;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,10 +12,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.fastjson.JSON;
 import com.jw.wushiguang.R;
 import com.jw.wushiguang.api.ApiManage;
+import com.jw.wushiguang.api.SysManager;
 import com.jw.wushiguang.api.TokenManager;
 import com.jw.wushiguang.base.baserx.RxSubscriber;
+import com.jw.wushiguang.entity.ContactPhone;
 import com.jw.wushiguang.entity.Contacts;
 import com.jw.wushiguang.entity.ResponseResult;
 import com.jw.wushiguang.params.Params;
@@ -25,17 +31,20 @@ import com.jw.wushiguang.utils.KeyUtil;
 import com.jw.wushiguang.utils.PreferencesManager;
 import com.jw.wushiguang.widget.ContactsLayout;
 import com.orhanobut.logger.Logger;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
- * 紧急联系人认证: one ContactsLayout block per contact under ll_contact_root. The saved contacts are
- * loaded with getContact on open, and the blocks are submitted together with setlinkman.
+ * 紧急联系人认证: one ContactsLayout block per contact under ll_contact_root, as many as
+ * USER_LINKMAN_COUNTS, whose phone pickers list the address book's numbers (with READ_CONTACTS). The
+ * saved contacts are loaded with getContact on open, and the blocks are submitted together with setlinkman.
  */
 public class ContactsAuthenticationActivity extends BaseActivity {
 
@@ -52,8 +61,8 @@ public class ContactsAuthenticationActivity extends BaseActivity {
     ImageView info_ding;
 
     /**
-     * How many blocks a new user fills in: the server's USER_LINKMAN_COUNTS (2), which SysManager
-     * keeps but does not hand out.
+     * How many blocks a new user fills in until the server's USER_LINKMAN_COUNTS is loaded into
+     * SysManager (the home page's presenter loads it).
      */
     private static final int LINKMAN_COUNTS = 2;
 
@@ -73,13 +82,42 @@ public class ContactsAuthenticationActivity extends BaseActivity {
     protected void init() {
         UIHelper.starAnimForImageView(info_ding);
         mTvtitle.setText("紧急联系人");
-        for (int i = 0; i < LINKMAN_COUNTS; i++) {
-            addContactsLayout();
-        }
-        lockIfNeeded();
+        // The blocks' phone pickers read the address book's numbers, so they are stored first.
+        new RxPermissions(this).request(Manifest.permission.READ_CONTACTS)
+                .subscribe(new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean granted) {
+                        PreferencesManager.getInstance(getApplicationContext()).setContact(granted ? addressBookPhones() : "");
+                        String counts = SysManager.getInstance().getUSER_LINKMAN_COUNTS();
+                        int blocks = TextUtils.isEmpty(counts) ? LINKMAN_COUNTS : Integer.parseInt(counts);
+                        for (int i = 0; i < blocks; i++) {
+                            addContactsLayout();
+                        }
+                        lockIfNeeded();
 
-        DialogUtil.showDialog(this, "");
-        getContact();
+                        DialogUtil.showDialog(ContactsAuthenticationActivity.this, "");
+                        getContact();
+                    }
+                });
+    }
+
+    /**
+     * The phone numbers of the device's address book as a JSON list of ContactPhone, without the
+     * spaces and dashes that the address book may hold.
+     */
+    private String addressBookPhones() {
+        List<ContactPhone> phones = new ArrayList<>();
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                ContactPhone phone = new ContactPhone();
+                phone.setPhone(cursor.getString(0).replaceAll("[\\s-]", ""));
+                phones.add(phone);
+            }
+            cursor.close();
+        }
+        return JSON.toJSONString(phones);
     }
 
     /**
