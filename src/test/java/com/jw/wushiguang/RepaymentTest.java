@@ -61,11 +61,7 @@ public class RepaymentTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.et_partial_repayment)).setText("100");
         AppDriver.settle();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        page = AppDriver.waitForStarted(bill);
-        web = AppDriver.launch(page);
-        assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
-        ((RepaymentWebActivity) web).sure();
-        returnTo(bill, page, web);
+        payOnThePage(bill);
         shown = AppDriver.screen(bill);
         assertTrue(shown, shown.contains("243.33"));
         assertEquals(930, owed(phone), 0.001);
@@ -93,22 +89,14 @@ public class RepaymentTest extends AppTestCase {
         assertTrue(shown, shown.contains("本期应还\n343.33\n") && shown.contains("总期数\n3期\n当前期数\n1期")
                 && shown.contains("本金\n¥ 333.33\n费用\n¥ 10.0\n立即还款"));
         detail.findViewById(R.id.tv_pay_now).performClick();
-        Intent page = AppDriver.waitForStarted(detail);
-        Activity web = AppDriver.launch(page);
-        assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
-        ((RepaymentWebActivity) web).sure();
-        returnTo(detail, page, web);
+        payOnThePage(detail);
         assertTrue(detail.isFinishing());
         returnTo(total, detailIntent, detail);
         shown = AppDriver.screen(total);
         assertTrue(shown, shown.contains("待还总额\n¥ 686.67") && shown.contains("¥ 343.33\n已还款"));
 
         total.findViewById(R.id.tv_repayment_all).performClick();
-        page = AppDriver.waitForStarted(total);
-        web = AppDriver.launch(page);
-        assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
-        ((RepaymentWebActivity) web).sure();
-        returnTo(total, page, web);
+        payOnThePage(total);
         assertTrue(AppDriver.screen(total).contains("待还总额\n¥ 0.0"));
         assertEquals(View.GONE, total.findViewById(R.id.ll_repayment_type).getVisibility());
         assertEquals(3000, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
@@ -141,11 +129,7 @@ public class RepaymentTest extends AppTestCase {
 
             // once the late instalment is paid, the card shows the next one, which is not late
             bill.findViewById(R.id.tv_refund_at_once).performClick();
-            Intent page = AppDriver.waitForStarted(bill);
-            Activity web = AppDriver.launch(page);
-            assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
-            ((RepaymentWebActivity) web).sure();
-            returnTo(bill, page, web);
+            payOnThePage(bill);
             shown = AppDriver.screen(bill);
             assertTrue(shown, shown.contains("当月应还") && shown.contains("343.33") && !shown.contains("逾期"));
         } finally {
@@ -160,6 +144,15 @@ public class RepaymentTest extends AppTestCase {
         assertTrue(AppDriver.screen(AppDriver.launch(current)).contains("请登录后查看账单"));
         AppDriver.logIn("13912000004", "secret0004");
         assertTrue(AppDriver.screen(AppDriver.launch(current)).contains("当前暂无待还账单"));
+    }
+
+    /** The payment page that the screen opened is paid (PaymentService), its script calls Android.sure(), and the screen gets the result. */
+    private static void payOnThePage(Activity from) {
+        Intent page = AppDriver.waitForStarted(from);
+        Activity web = AppDriver.launch(page);
+        assertTrue(PaymentService.pay(AppDriver.server(), page.getStringExtra("url")));
+        ((RepaymentWebActivity) web).sure();
+        returnTo(from, page, web);
     }
 
     /** The screen that was left hands its result back to the one that started it, as Android would. */
