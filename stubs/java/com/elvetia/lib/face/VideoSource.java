@@ -12,7 +12,7 @@ public interface VideoSource {
     /**
      * One preview frame. data is NV21 (format {@link android.graphics.ImageFormat#NV21}), width by
      * height pixels; scale turns frame pixels into preview-view pixels. The controller skips a
-     * frame whose valid flag is set; the source sets it on frames whose buffer it has recycled.
+     * frame whose valid flag is clear; the source clears it on frames whose buffer it has recycled.
      */
     class Frame {
         public int width;

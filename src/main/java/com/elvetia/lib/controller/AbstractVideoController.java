@@ -79,25 +79,26 @@ public abstract class AbstractVideoController {
             onStopped();
         } else {
             busy = true;
+            error = null;
             cancelled = false;
             finishRequested = false;
             multiFaceDetected = false;
             videoSource = getVideoSource();
             faceDetector = createFaceDetector();
-            // createFaceDetector must return a DefaultFaceDetector for this cast to work. faceNum
-            // defaults to 1 and aliveness to false.
-            Map<String, Object> config = ((DefaultFaceDetector) faceDetector).getConfig();
-            maxFaceCount = ParamUtils.getInt(config, FOSKeys.KEY_FACE_NUM, 1);
-            alivenessEnabled = ParamUtils.getBoolean(config, "aliveness", false);
             // This failure reports 1009 through onResult only. onStopped is not called, and busy
             // is cleared so a later start is allowed.
-            if (videoSource == null || faceDetector == null) {
+            if (videoSource == null || !(faceDetector instanceof DefaultFaceDetector)) {
                 error = new FOSError(1009);
                 Map<String, Object> resultMap = new HashMap<>();
                 resultMap.put(FOSKeys.KEY_ERROR, error);
                 onResult(resultMap);
                 busy = false;
             } else {
+                // createFaceDetector must return a DefaultFaceDetector for this cast to work. faceNum
+                // defaults to 1 and aliveness to false.
+                Map<String, Object> config = ((DefaultFaceDetector) faceDetector).getConfig();
+                maxFaceCount = ParamUtils.getInt(config, FOSKeys.KEY_FACE_NUM, 1);
+                alivenessEnabled = ParamUtils.getBoolean(config, "aliveness", false);
                 // 开始检测
                 DetectionThread detectionThread = new DetectionThread();
                 detectionThread.start();
@@ -143,7 +144,10 @@ public abstract class AbstractVideoController {
         FOSAWLogger.logD(" clearData");
         if (collectedImages != null) {
             collectedImages.clear();
-            collectedImages = null;
+            collectedImages = new ArrayList<>();
+        }
+        if (collectedImageData != null) {
+            collectedImageData.clear();
         }
     }
 
@@ -246,7 +250,7 @@ public abstract class AbstractVideoController {
         if (frame == null) {
             return;
         }
-        if (frame.valid) {
+        if (!frame.valid) {
             return;
         }
         if (frame.data == null) {

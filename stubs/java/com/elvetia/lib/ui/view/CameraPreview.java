@@ -113,6 +113,7 @@ public class CameraPreview extends View implements VideoSource {
             frame.format = ImageFormat.NV21;
             frame.data = Arrays.copyOf(scene, scene.length);
             frame.scale = getWidth() > 0 ? (float) getWidth() / FRAME_WIDTH : 1f;
+            frame.valid = true;
             lastFrame = frame;
             return frame;
         }
@@ -122,7 +123,7 @@ public class CameraPreview extends View implements VideoSource {
     public void clearBuffers() {
         synchronized (lock) {
             if (lastFrame != null) {
-                lastFrame.valid = true;
+                lastFrame.valid = false;
                 lastFrame = null;
             }
             lastFrameAt = System.currentTimeMillis();
