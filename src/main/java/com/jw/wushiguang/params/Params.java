@@ -517,7 +517,7 @@ public class Params {
         params.put("tradeNo", tradeNo);
         params.put("resultDesc", resultDesc);
         String strParams = JSON.toJSONString(params);
-        Logger.d("params--------------"+strParams);
+        Logger.d("params--------------resultCode="+resultCode+" tradeNo="+tradeNo);
         return encrypt(strParams);
     }
     
@@ -529,7 +529,7 @@ public class Params {
 		// "".
 		String params = "productId=YJ01&realName="+realName+"&idNumber="+idNumber+"&resultCode="+resultCode+"&isFee="+isFee+"&tradeNo="+tradeNo+"&resultDesc="+resultDesc;
 
-		Logger.d("params---"+params);
+		Logger.d("params---resultCode="+resultCode+"&tradeNo="+tradeNo);
 		String strParams = "";
         try {
         	strParams = EncryptDecrypt.encrypt2(params);
