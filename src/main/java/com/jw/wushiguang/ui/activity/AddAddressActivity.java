@@ -259,6 +259,7 @@ public class AddAddressActivity extends BaseActivity {
                                 showAreaSelect();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("获取地区信息失败");
                             }
                         } else if (data.getCode() == 2) {
                             // Code 2 requests a new token and reruns getAreaInfo when the listener
