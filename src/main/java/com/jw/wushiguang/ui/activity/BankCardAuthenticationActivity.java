@@ -230,6 +230,7 @@ public class BankCardAuthenticationActivity extends BaseActivity{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("数据解析失败,请重试");
                             }
                         }else if(code == 2){
                             Logger.d("token 过期---");
