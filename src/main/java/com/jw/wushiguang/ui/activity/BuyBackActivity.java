@@ -207,6 +207,7 @@ public class BuyBackActivity extends BaseActivity{
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("订单数据加载失败");
                             }
                         }else if (result.getCode() == 2){
                             TokenManager token = new TokenManager();
@@ -298,6 +299,7 @@ public class BuyBackActivity extends BaseActivity{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("签约页面加载失败");
                             }
                         }else if (result.getCode() == 2){
                             // Fetches a new token, then requests the signing page again.
