@@ -1,6 +1,8 @@
 package com.jw.wushiguang.ui.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -78,6 +80,9 @@ public class BuyBackOrderDetailActivity extends BaseActivity {
     private BuybackRecord mRecord;
     private ResellOrderInfo mOrderInfo;
     private int resellId;
+    private CharSequence mDefaultOperateText;
+    private ColorStateList mDefaultOperateColors;
+    private Drawable mDefaultOperateBackground;
 
     @Override
     protected int getLayout() {
@@ -87,6 +92,9 @@ public class BuyBackOrderDetailActivity extends BaseActivity {
     @Override
     protected void init() {
         mTvTitle.setText("订单详情");
+        mDefaultOperateText = mTvOrderOperate.getText();
+        mDefaultOperateColors = mTvOrderOperate.getTextColors();
+        mDefaultOperateBackground = mTvOrderOperate.getBackground();
         jumpWay = getIntent().getIntExtra("jumpWay", 0);
         if (jumpWay == 1) {
             // With jumpWay 1 the "product" extra must be present, or reading its resell id on the
@@ -192,9 +200,12 @@ public class BuyBackOrderDetailActivity extends BaseActivity {
                                     mTvCreateTime.setText(mOrderInfo.getAdd_time());
                                     mTvReceiveTime.setText(mOrderInfo.getConfirm_time());
                                     setOrderState(mOrderInfo.getStatus());
+                                } else {
+                                    UIHelper.shoToastMessage("订单数据解析失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("订单数据解析失败");
                             }
 
                         } else if (result.getCode() == 2) {
@@ -225,14 +236,16 @@ public class BuyBackOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Maps the server status to the headline, the message and the operate button. Only statuses 3
-     * and 4 touch the button; every other status leaves its text and style as last set. So after a
-     * reload from 3 to, say, 1, the label still reads "立即发货". Status 99 and unlisted values show
-     * empty text.
+     * Maps the server status to the headline, the message and the operate button. The button is
+     * first reset to its layout text and style; statuses 3 and 4 then change it. Status 99 and
+     * unlisted values show empty text.
      */
     private void setOrderState(int state) {
         String orderStatus = "";
         String orderMessage = "";
+        mTvOrderOperate.setText(mDefaultOperateText);
+        mTvOrderOperate.setTextColor(mDefaultOperateColors);
+        mTvOrderOperate.setBackgroundDrawable(mDefaultOperateBackground);
         switch (state) {
             case 2:
                 orderStatus = "待签约";
