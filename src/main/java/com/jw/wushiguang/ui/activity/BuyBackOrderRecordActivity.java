@@ -146,6 +146,7 @@ public class BuyBackOrderRecordActivity extends BaseActivity
                                 records.add(record);
                             }
 
+                            mRlNoOrder.setVisibility(View.GONE);
                             mAdapter.refreshData(records);
 
                         } else {
