@@ -261,6 +261,9 @@ private    String goods_name_get;
                                 Logger.d("jiemi888"+info);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ll_noData.setVisibility(View.VISIBLE);
+                                layLoading.setVisibility(View.GONE);
+                                return;
                             }
                             ll_noData.setVisibility(View.GONE);
                             layLoading.setVisibility(View.GONE);
