@@ -102,6 +102,7 @@ public class BuySuccessActivity extends BaseActivity {
                                 Logger.d("contractsign"+data);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("签约失败");
                             }
                         } else if (code == 2) {//token过期
                             Logger.d("token 过期---");
