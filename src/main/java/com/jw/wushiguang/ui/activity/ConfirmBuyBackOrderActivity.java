@@ -275,8 +275,8 @@ public class ConfirmBuyBackOrderActivity extends BaseActivity implements View.On
                                 try {
                                     String data = EncryptDecrypt.decrypt(key[0], responseResult.getData(), key[1]);
                                     JSONObject object = new JSONObject(data);
-                                    // getString throws when "url" is missing. The catch only
-                                    // prints the trace, so the user sees nothing.
+                                    // getString throws when "url" is missing. The catch then
+                                    // shows the reply's msg.
                                     String url = object.getString("url");
 
                                     if (!TextUtils.isEmpty(url)) {
@@ -291,6 +291,7 @@ public class ConfirmBuyBackOrderActivity extends BaseActivity implements View.On
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    UIHelper.shoToastMessage(responseResult.getMsg());
                                 }
                             } else {
                                 UIHelper.shoToastMessage(responseResult.getMsg());
