@@ -1,6 +1,7 @@
 package com.jw.wushiguang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -111,6 +113,13 @@ public class WithdrawTest extends AppTestCase {
         withdraw.findViewById(R.id.tv_confirm_withdraw).performClick();
         Activity confirm = AppDriver.launch(AppDriver.waitForStarted(withdraw));
         assertEquals(2500, AppDriver.server().snapshot(phone).getDoubleValue("available"), 0.001);
+
+        // the device's back key asks first too, and 取消 stays on the screen with the amount held
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        AppDriver.settle();
+        assertFalse(confirm.isFinishing());
 
         confirm.findViewById(R.id.btnBack).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -186,16 +186,18 @@ public class ConfirmLimitActivity extends BaseActivity {
                                         responseResult.getData(), keys[1]);
                                 WhiteBarWithdrawResult result = GsonUtil.jsonToBean(src,
                                         WhiteBarWithdrawResult.class);
-                                // A non-empty URL opens the agreement page directly. Otherwise
-                                // signing is retried through resigned() with the borrow id from
-                                // the same result.
+                                // A non-empty URL opens the agreement page directly. Otherwise,
+                                // if a result was parsed, signing is retried through resigned()
+                                // with the borrow id from the same result.
                                 if (result != null && !TextUtils.isEmpty(result.getUrl())) {
                                     Intent intent = new Intent(ConfirmLimitActivity.this, ProtocolWebActivity2.class);
                                     intent.putExtra("url", result.getUrl());
                                     intent.putExtra("title", "签署取现协议");
                                     startActivity(intent);
-                                }else {
+                                }else if (result != null) {
                                     resigned(result.getBorrow_id());
+                                } else {
+                                    UIHelper.shoToastMessage("签约失败，请稍后重试");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -230,7 +232,7 @@ public class ConfirmLimitActivity extends BaseActivity {
                             String[] keys = KeyUtil.getKey(PreferencesManager.getInstance(getApplicationContext()).getToken());
                             try{
                                 // Uses the same token-derived keys as signed(). A failure here
-                                // only prints the exception.
+                                // prints the exception and shows a message.
                                 String  src = EncryptDecrypt.decrypt(keys[0],responseResult.getData(),keys[1]);
                                 ProtocolUrl protocolUrl = GsonUtil.jsonToBean(src,ProtocolUrl.class);
                                 Intent intent = new Intent(ConfirmLimitActivity.this, ProtocolWebActivity2.class);
@@ -239,6 +241,7 @@ public class ConfirmLimitActivity extends BaseActivity {
                                 startActivity(intent);
                             }catch (Exception e){
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("签约失败，请稍后重试");
                             }
                         }else if (responseResult != null) {
                             UIHelper.shoToastMessage(responseResult.getMsg());
@@ -254,11 +257,12 @@ public class ConfirmLimitActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown on the down press of Back, and the event is still passed on to
-        // super.onKeyDown.
+        // The exit dialog is shown on the down press of Back, and the event is consumed so the
+        // activity waits for the user's choice.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             showDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
