@@ -275,6 +275,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                                 Logger.d("createorder" + apiparms);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                DialogUtil.closeDialog();
+                                UIHelper.shoToastMessage("数据异常，请稍后重试");
                             }
                         } else if (resultCode == 2) {
                             Logger.d("token 过期---");
@@ -342,6 +344,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("数据异常，请稍后重试");
                             }
                         } else if (resultCode == 2) {
                             Logger.d("token 过期---");
