@@ -160,6 +160,8 @@ public class CurrentRepaymentActivity extends BaseActivity implements View.OnCli
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mScrollView.setVisibility(View.GONE);
+                                    mLlPrompt.setVisibility(View.VISIBLE);
                                 }
                             }else {
                                 mScrollView.setVisibility(View.GONE);
@@ -223,7 +225,13 @@ public class CurrentRepaymentActivity extends BaseActivity implements View.OnCli
                     UIHelper.shoToastMessage("请输入还款金额");
                     return;
                 }
-                float partialRepaymentMoney = Float.parseFloat(mEtPartialRepayment.getText().toString());
+                float partialRepaymentMoney;
+                try {
+                    partialRepaymentMoney = Float.parseFloat(mEtPartialRepayment.getText().toString());
+                } catch (NumberFormatException e) {
+                    UIHelper.shoToastMessage("请输入还款金额");
+                    return;
+                }
                 // An amount above what is due is clamped. With 300.0 due, an input of 500 sends
                 // 300.0 and an input of 120.5 sends 120.5.
                 if (partialRepaymentMoney>currentMoney){
