@@ -178,15 +178,24 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onCollectedImages(List<byte[]> bytes) {
             Logger.d("tupian    "+bytes.size());
+            FileOutputStream fos = null;
             try {
                 // 保存第一张 JPG 图片
                 fileName = UtilHelper.getAppPublicFilePath(FaceVerifyActivity.this,"/photoCamer" ,"face"+String.valueOf(System.currentTimeMillis() + ".jpg"));
-                FileOutputStream fos = new FileOutputStream(new File(fileName));
+                fos = new FileOutputStream(new File(fileName));
                 fos.write(bytes.get(0), 0, bytes.get(0).length);
                 fos.flush();
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                fileName = null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
@@ -281,6 +290,8 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
                                 Logger.d("uploadtoken key_pre " + key_pre);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                DialogUtil.closeDialog();
+                                UIHelper.shoToastMessage("上传失败，请重试");
                             }
                         } else if (code == 2) {
                             Logger.d("token 过期---");
@@ -302,6 +313,7 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void _onError(String message) {
+                        DialogUtil.closeDialog();
                         UIHelper.shoToastMessage(message);
                     }
                 });
@@ -309,6 +321,11 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
 
 
     private void uploadImageToQiniu(String filePath, String token) {
+        if (filePath == null) {
+            DialogUtil.closeDialog();
+            UIHelper.shoToastMessage("上传失败，请重试");
+            return;
+        }
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
         String key = key_pre + "face" + sdf.format(new Date()) + ".jpg";
@@ -322,6 +339,9 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
                 Logger.d("wwwww" + key);
                 if (info.statusCode == 200) {
                     facesuccess(key);
+                } else {
+                    DialogUtil.closeDialog();
+                    UIHelper.shoToastMessage("上传失败，请重试");
                 }
             }
         }, null);
@@ -678,7 +698,8 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void _onError(String reason) {
-
+                        UIHelper.shoToastMessage(reason);
+                        finish();
                     }
                 });
 
