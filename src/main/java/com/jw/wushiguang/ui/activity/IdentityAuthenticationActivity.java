@@ -377,7 +377,7 @@ public class IdentityAuthenticationActivity extends BaseActivity {
 
                     @Override
                     protected void _onError(String error) {
-
+                        UIHelper.shoToastMessage(error);
                     }
                 });
     }
