@@ -106,7 +106,7 @@ public class LearningLetterAuthenticationActivity extends BaseActivity {
                 educationresult();
             }
             // Rescheduled every time, even right after educationresult() is sent. Polling stops
-            // only when a final status or onDestroy removes the callback.
+            // only when a final status, a sign-in prompt or onDestroy removes the callback.
             countTimer_hasFinish();
         }
     };
@@ -285,6 +285,7 @@ public class LearningLetterAuthenticationActivity extends BaseActivity {
                                 });
                                 tokenManager.requestToken();
                             } else if (code == 6) {
+                                mHandler.removeCallbacks(TimerRunnable_auth);
                                 UIHelper.startLoginActivity(LearningLetterAuthenticationActivity.this);
                             } else {
                                 // Error codes do not stop polling. The next query still goes out
