@@ -33,6 +33,8 @@ import com.jw.wushiguang.view.NoScrollListView;
 import com.jw.wushiguang.view.xlistview.XScrollView;
 import com.orhanobut.logger.Logger;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +61,7 @@ public class LimitActivity extends BaseActivity_NoBar implements XScrollView.IXS
     private LinearLayout ll_limit, ll_limit_message, ll_tie;
     private Button rl_bt_limit_btn;
     private RelativeLayout rl_bt_limit;
-    private static View content;
+    private View content;
     private ImageView ll_limit_message_img;
     private TextView ll_limit_message_text, amount_use, over_time;
     private NoScrollListView listView_biBei, listView_tiE;
@@ -233,10 +235,10 @@ public class LimitActivity extends BaseActivity_NoBar implements XScrollView.IXS
                             ll_limit.setVisibility(View.VISIBLE);
                             rl_bt_limit.setVisibility(View.GONE);
                             over_time.setText(json.getString("over_time"));
-                            // The field named amount_use shows amount minus amount_use with ".00"
-                            // appended. With the numbers above, this is 5000 - 1200 = "3800.00".
+                            // The field named amount_use shows amount minus amount_use to two
+                            // decimals. With the numbers above, this is 5000 - 1200.50 = "3799.50".
                             // tv_moneyLimit still shows the raw amount_use string set earlier.
-                            amount_use.setText((money - (money2)) + ".00");
+                            amount_use.setText(new BigDecimal(json.getString("amount")).subtract(new BigDecimal(json.getString("amount_use"))).setScale(2, RoundingMode.HALF_UP).toPlainString());
                         } else if (json.getString("status").equals("2")) {
                             //审核中 2
                             ll_limit_message.setVisibility(View.VISIBLE);
@@ -262,13 +264,15 @@ public class LimitActivity extends BaseActivity_NoBar implements XScrollView.IXS
                             ll_limit_message_text.setText("额度已过期，请重新申请");
                             ll_limit_message_text.setTextColor(getResources().getColor(R.color.orange_text));
                         }
-                        // The loading layer is only hidden here at the end of the try. A failure
-                        // while decrypting or parsing leaves it visible, and an unknown status
+                        // The loading layer is hidden here at the end of the try, or in the
+                        // catch on failure. An unknown status
                         // leaves the panels as they were.
                         layLoading.setVisibility(View.GONE);
                         Logger.d("currentamount" + info);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        layLoading.setVisibility(View.GONE);
+                        UIHelper.shoToastMessage("数据解析失败");
                     }
 
 
@@ -334,6 +338,8 @@ public class LimitActivity extends BaseActivity_NoBar implements XScrollView.IXS
                         Logger.d("getPersonaBaselInfo" + info);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        layLoading.setVisibility(View.GONE);
+                        UIHelper.shoToastMessage("数据解析失败");
                     }
 
                 } else if (code == 2) {
