@@ -241,6 +241,9 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
                 break;
             case R.id.rl_white_bar_withdraw:
                 if (UIHelper.isLogin(this)) {
+                    if (mLimitInfo == null) {
+                        break;
+                    }
                     if (mCurrentBillInfo != null) {
                         int borrow_status = mCurrentBillInfo.getBorrow_status();
                         if (borrow_status == 3) {
@@ -373,6 +376,8 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                DialogUtil.closeDialog();
+                                stopRefreshing();
                             }
                         } else if (code == 2) {
                             TokenManager tokenManager = new TokenManager();
@@ -515,6 +520,8 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
                                 checkBorrowStatus(mLimitInfo.getBorrow_status());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                DialogUtil.closeDialog();
+                                stopRefreshing();
                             }
                         } else if (result.getCode() == 2) {
                             TokenManager tokenManager = new TokenManager();
@@ -531,6 +538,7 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
                             gotoLogin();
                         } else {
                             DialogUtil.closeDialog();
+                            stopRefreshing();
                             UIHelper.shoToastMessage(result.getMsg());
                         }
                     }
@@ -538,6 +546,7 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
                     @Override
                     protected void _onError(String message) {
                         DialogUtil.closeDialog();
+                        stopRefreshing();
                         UIHelper.shoToastMessage(message);
                     }
                 });
@@ -566,6 +575,13 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
         mTvTotalRepayment.setText("0.0");
     }
 
+    private void stopRefreshing() {
+        if (isRefresh) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRefresh = false;
+        }
+    }
+
 
     /**
      * 查询借款状态：3 为尚未完成签约，此时弹出签约对话框
@@ -587,7 +603,7 @@ public class LimitNewActivity extends BaseActivity_NoBar implements View.OnClick
                             try {
                                 String data = EncryptDecrypt.decrypt(keys[0], result.getData(), keys[1]);
                                 mCurrentBillInfo = GsonUtil.jsonToBean(data, CurrentRepaymentInfo.class);
-                                if (mCurrentBillInfo != null && mCurrentBillInfo.getBorrow_status() == 3) {
+                                if (mCurrentBillInfo != null && mCurrentBillInfo.getBorrow_status() == 3 && (mDialog == null || !mDialog.isShowing())) {
                                     showSignDialog();
                                 }
                             } catch (Exception e) {
