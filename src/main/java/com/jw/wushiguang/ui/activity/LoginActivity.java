@@ -104,7 +104,6 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                         ResponseResult result = GsonUtil.jsonToBean(content, ResponseResult.class);
                         int code = result.getCode();
                         if (code == 0) {
-                            UIHelper.shoToastMessage("登录成功");
                             //根据token生成解密key
                             String[] keys = KeyUtil.getKey(PreferencesManager.getInstance(App.getAppContext()).getToken());
                             try {
@@ -114,6 +113,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                                 PreferencesManager.getInstance(getApplicationContext()).setLoginToken(entity.getLogin_token());
                                 PreferencesManager.getInstance(getApplicationContext()).setPhone(mobileNumber);
                                 PreferencesManager.getInstance(getApplicationContext()).setPassword(password);
+                                UIHelper.shoToastMessage("登录成功");
 
                                 Intent intent = new Intent();
                                 intent.putExtra("login_status", true);
@@ -122,6 +122,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                                 Logger.d("login" + entity.getUser_id());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("登录失败");
                             }
                         } else if (code == 2) {
                             Logger.d("token 过期---");
