@@ -137,6 +137,7 @@ public class LogisticsDetailActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("获取物流信息失败");
                             }
                         } else if (result.getCode() == 2) {
                             TokenManager tokenManager = new TokenManager();
@@ -207,6 +208,7 @@ public class LogisticsDetailActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("获取物流信息失败");
                             }
                         } else if (result.getCode() == 2) {
                             TokenManager tokenManager = new TokenManager();
