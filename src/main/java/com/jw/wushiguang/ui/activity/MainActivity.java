@@ -182,6 +182,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         mTvBuyback.setTextColor(Color.parseColor("#bfa073"));
         mIvPersonal.setImageResource(R.mipmap.ic_personal_dark);
         mTvPersonal.setTextColor(Color.parseColor("#3a3a3a"));
+        View root = mIvBuyback.getRootView();
+        ((ImageView) root.findViewById(R.id.iv_menu_home)).setImageResource(R.mipmap.ic_home_dark);
+        ((TextView) root.findViewById(R.id.tv_menu_home)).setTextColor(Color.parseColor("#3a3a3a"));
+        ((ImageView) root.findViewById(R.id.iv_menu_limit)).setImageResource(R.mipmap.ic_limit_dark);
+        ((TextView) root.findViewById(R.id.tv_menu_limit)).setTextColor(Color.parseColor("#3a3a3a"));
         mTabHost.getCurrentView();
         mCurTabId = R.id.tab_menu_buyback;
     }
