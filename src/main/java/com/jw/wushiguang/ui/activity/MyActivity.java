@@ -178,20 +178,25 @@ public class MyActivity extends BaseActivity_NoBar<MyInfoPresenter, MyInfoModel>
                             // The decryption keys are derived from the stored token, so they
                             // follow any token refresh.
                             String[] keys = KeyUtil.getKey(PreferencesManager.getInstance(App.getAppContext()).getToken());
-                            // A decryption or JSON failure is only printed. Fields assigned before
-                            // the failure keep their new values and later ones keep their old
-                            // values.
+                            // A decryption or JSON failure is printed and shown as a message. All
+                            // fields keep their old values.
                             try {
                                 String info = EncryptDecrypt.decrypt(keys[0], responseResult.getData(), keys[1]);
                                 JSONObject json = new JSONObject(info);
-                                user_id = json.getString("user_id");
-                                use_money = json.getString("use_money");
-                                recommend_rate = json.getString("recommend_rate");
-                                bonus_money = json.getString("bonus_money");
+                                String newUserId = json.getString("user_id");
+                                String newUseMoney = json.getString("use_money");
+                                String newRecommendRate = json.getString("recommend_rate");
+                                String newBonusMoney = json.getString("bonus_money");
+                                String totalMoney = json.getString("total_money");
+                                user_id = newUserId;
+                                use_money = newUseMoney;
+                                recommend_rate = newRecommendRate;
+                                bonus_money = newBonusMoney;
                                 tv_invitationCode.setText(user_id);
-                                tv_total_money.setText(json.getString("total_money"));
+                                tv_total_money.setText(totalMoney);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("账户信息获取失败");
                             }
                         } else if (code == 2) {
                             TokenManager token = new TokenManager();
