@@ -133,6 +133,7 @@ public class MyCouponActivity extends BaseActivity implements XListView.IXListVi
                             Logger. d("orderlist"+decrypt);
                         } catch (Exception e) {
                           e.printStackTrace();
+                          UIHelper.shoToastMessage("数据解析失败");
                         }
                     }
                     layLoading.setVisibility(View.GONE);
