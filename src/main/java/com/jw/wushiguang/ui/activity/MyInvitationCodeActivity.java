@@ -312,7 +312,7 @@ public class MyInvitationCodeActivity extends BaseActivity {
 
     private static void save(Context context, Bitmap bmp, File appDir) {
         // The name is the current time in milliseconds, so every save makes a new file.
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
@@ -322,8 +322,10 @@ public class MyInvitationCodeActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -336,7 +338,7 @@ public class MyInvitationCodeActivity extends BaseActivity {
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
-        // This toast shows whether or not the write and the insert succeeded.
+        // Shown once the file is written, whether or not the insert succeeded.
         UIHelper.shoToastMessage("二维码保存成功");
     }
 }
