@@ -86,10 +86,11 @@ public class MyOrderActivity extends BaseActivity {
             public void run() {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTabLine.getLayoutParams();
                 layoutParams.width = lineWidth;
+                layoutParams.leftMargin = tabwidth * currentPage;
                 mTabLine.setLayoutParams(layoutParams);
-                // Centers the line under the tab. With 270 px tabs and a 180 px line, page 2 gives
-                // 45 + 540 = 585.
-                mTabLine.setX((tabwidth - lineWidth) / 2 + tabwidth * currentPage);
+                // Centers the line under the tab; the left margin supplies the page offset. With
+                // 270 px tabs and a 180 px line, page 2 gives 45 + 540 = 585.
+                mTabLine.setX((tabwidth - lineWidth) / 2);
             }
         });
 
