@@ -148,6 +148,7 @@ public class MyOrderNewActivity extends BaseActivity implements MyOrderRecyclerV
                                     orders.clear();
                                 }
                                 if (jsonArray != null && jsonArray.length() > 0) {
+                                    mRlNoOrder.setVisibility(View.GONE);
                                     for (int i = 0; i < jsonArray.length(); ++i) {
                                         JSONObject object = (JSONObject) jsonArray.opt(i);
                                         OrderData orderData = new OrderData();
@@ -347,6 +348,7 @@ public class MyOrderNewActivity extends BaseActivity implements MyOrderRecyclerV
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                UIHelper.shoToastMessage("签约失败，请稍后重试");
                             }
                         } else if (info.getCode() == 2) {
 
@@ -400,6 +402,7 @@ public class MyOrderNewActivity extends BaseActivity implements MyOrderRecyclerV
                                 startActivityForResult(intent, 1001);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                UIHelper.shoToastMessage("签约失败，请稍后重试");
                             }
                         } else if (info.getCode() == 2) {
 
