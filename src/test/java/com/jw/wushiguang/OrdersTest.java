@@ -125,7 +125,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
-    public void j10_confirmingReceiptInTheDetailToastsAndASecondConfirmIsRefusedAndTheDetailThenOffersResale() {
+    public void j10_confirmingReceiptInTheDetailToastsAndTheDetailThenOffersResale() {
         ShopServer server = AppDriver.server();
         TabActivity main = AppDriver.start();
         int orderId = buy("13700000905", true);
@@ -138,9 +138,11 @@ public class OrdersTest extends AppTestCase {
         AppDriver.waitUntil(() -> "收货成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, order(server, "13700000905", orderId).getIntValue("status"));
 
-        // the detail shows the receive dialog again after success: confirming it once more is refused
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_receive_product_confirm).performClick();
-        AppDriver.waitUntil(() -> "订单已确认收货".equals(ShadowToast.getTextOfLatestToast()));
+        // the detail shows the completed order in place, without asking again
+        AppDriver.settle();
+        String shown = AppDriver.screen(detail);
+        assertTrue(shown, shown.contains("订单已完成\n物流信息：本人已签收") && shown.contains("立即转卖\n查看物流"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity again = openMyOrders(main);
         row(again, 0).findViewById(R.id.ll_order_item).performClick();

@@ -248,7 +248,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Sends the receipt confirmation. Code 2 refreshes the token and repeats this call, and code 6
-     * opens login. The error, code 6 and other-code branches close the loading dialog.
+     * opens login. Every branch except code 2 closes the loading dialog.
      */
     public void confirmReceive() {
         DialogUtil.showDialog(this,"");
@@ -260,8 +260,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     protected void _onNext(String data) {
                         ResponseResult result = GsonUtil.jsonToBean(data, ResponseResult.class);
                         if (result != null && result.getCode() == 0) {
+                            DialogUtil.closeDialog();
                             UIHelper.shoToastMessage("收货成功");
-                            showReceiveDialog();
+                            orderType = 1;
+                            checkOrderType();
+                            getOrderDetail();
                         }else if(result.getCode() == 2){
                             // Each retry shows the loading dialog again, and another code 2 starts
                             // another token refresh.
@@ -353,6 +356,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("订单详情加载失败");
                             }
 
                         }else if(result.getCode() == 2){
