@@ -271,6 +271,7 @@ public class PersonalActivity extends BaseActivityNoTitle {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("获取推广码失败");
                             }
                         } else if (responseResult.getCode() == 2) {
 
