@@ -336,8 +336,7 @@ public class PhoneAuthenticationActivity extends BaseActivity {
 
                     @Override
                     protected void _onError(String message) {
-
-
+                          UIHelper.shoToastMessage(message);
                     }
                 });
 
