@@ -93,6 +93,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
   private ProductDetailRecyclerViewAdapter mAdapter;
   private AddressRecyclerViewAdapter mAddressAdapter;
   private FenQiRecyclerViewAdapter mFenQiAdapter;
+  private DividerItemDecoration mFenQiDivider;
   private GoodsDetail goodsDetail;
   private List<String> mImages = new ArrayList<>();
   private List<UserAddress> mAddressList = new ArrayList<>();
@@ -191,6 +192,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     DividerItemDecoration divider =
         new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.bg_recycler_view_line));
+    if (mFenQiDivider != null) {
+      mFenQiRecyclerView.removeItemDecoration(mFenQiDivider);
+    }
+    mFenQiDivider = divider;
     mFenQiRecyclerView.addItemDecoration(divider);
     mFenQiAdapter = new FenQiRecyclerViewAdapter(this);
     mFenQiRecyclerView.setAdapter(mFenQiAdapter);
@@ -378,6 +383,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 setDefaultAddress();
               } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtil.closeDialog();
               }
             } else if (code == 2) {
               // Code 2 requests a new token and then repeats this same address request. Code 6
@@ -575,6 +581,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 }
               } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtil.closeDialog();
               }
             } else {
               DialogUtil.closeDialog();
