@@ -98,7 +98,7 @@ public class ProtocolWebActivity extends BaseActivity {
                     ret = true;
                 }
             } catch (Exception e) {
-                ret = false;
+                ret = true;
             }
             return ret;
         }
