@@ -154,6 +154,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
                                 mTokenManager.requestToken();
                                 break;
                             default:
+                                time.cancel();
+                                time.onFinish();
                                 UIHelper.shoToastMessage(v.getMsg());
                                 break;
                         }
@@ -161,6 +163,8 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
                     }
                     @Override
                     protected void _onError(String message) {
+                        time.cancel();
+                        time.onFinish();
                         DialogUtil.closeDialog();
                         UIHelper.shoToastMessage(message);
                     }
@@ -256,6 +260,13 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter, RegisterMo
                         startActivity(intent);
                     }
                 });
+    }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
     class TimeCount extends CountDownTimer{
         public TimeCount(long millisInFuture, long countDownInterval) {
