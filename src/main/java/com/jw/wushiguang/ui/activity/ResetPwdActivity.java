@@ -64,6 +64,14 @@ public class ResetPwdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.tv_reset_password, R.id.img_close, R.id.btnBack, R.id.tv_get_code})
     void onClick(View v) {
         switch (v.getId()) {
