@@ -261,7 +261,7 @@ public class SeeCouponActivity extends BaseActivity {
      * confirm usecard runs, and its success reloads the card.
      */
     private void bushenhe2() {
-        if (card_status.equals("0")) {
+        if ("0".equals(card_status)) {
             InfoDialog dialog = new InfoDialog(SeeCouponActivity.this, "提示", "打开卡密之后不可转卖，只可兑换,是否确定?");
             dialog.setCancelButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -429,7 +429,7 @@ public class SeeCouponActivity extends BaseActivity {
      * separate ifs, but the states exclude one another, so at most one runs.
      */
     private void bushenhe() {
-        if (card_status.equals("0")) {
+        if ("0".equals(card_status)) {
             InfoDialog dialog = new InfoDialog(SeeCouponActivity.this, "转卖悉知", "系统会自动匹配购买兑换券第三方，在完成转卖签约后，买家会在30分钟内转账到您绑定银行卡中。");
             dialog.setCancelButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
@@ -449,11 +449,11 @@ public class SeeCouponActivity extends BaseActivity {
             });
             dialog.show();
         }
-        if (card_status.equals("2")) {
+        if ("2".equals(card_status)) {
             DialogUtil.showDialog(SeeCouponActivity.this, "");
             exchangegoods(order_id);
         }
-        if (card_status.equals("4")) {
+        if ("4".equals(card_status)) {
             DialogUtil.showDialog(SeeCouponActivity.this, "");
             signresell(order_id);
         }
@@ -590,9 +590,9 @@ public class SeeCouponActivity extends BaseActivity {
                             try {
                                 String s1 = EncryptDecrypt.decrypt(datas[0], responseResult.getData(), datas[1]);
                                 JSONObject jsonObject = new JSONObject(s1);
-                                // getString throws if a field is missing. The catch then skips
-                                // hiding the loading views and closing the dialog, so every field
-                                // read here must be present in the reply.
+                                // getString throws if a field is missing. The catch then shows
+                                // the empty view and closes the dialog, so every field read here
+                                // must be present in the reply.
                                 String goods_name = jsonObject.getString("goods_name");
                                 SeeCouponActivity.this.goods_name.setText(goods_name);
                                 paymoney.setText("三方回购价: " + jsonObject.getString("paymoney") + "元");
@@ -653,6 +653,9 @@ public class SeeCouponActivity extends BaseActivity {
                                 DialogUtil.closeDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ll_noData.setVisibility(View.VISIBLE);
+                                layLoading.setVisibility(View.GONE);
+                                DialogUtil.closeDialog();
                             }
                         } else if (code == 2) {
                             Logger.d("token 过期---");
