@@ -117,6 +117,7 @@ public class ShippingAddressActivity extends BaseActivity implements ShippingAdd
                                 mAdapter.refreshData(mAddressList);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("获取地址失败");
                             }
                         } else if (result.getCode() == 2) {
                             TokenManager token = new TokenManager();
