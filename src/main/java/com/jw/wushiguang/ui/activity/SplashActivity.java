@@ -206,6 +206,7 @@ public class SplashActivity extends BaseActivity2 {
                                 checkPermissions();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                checkPermissions();
                             }
 
                         }else if(responseResult.getCode()==2){
@@ -525,6 +526,12 @@ public class SplashActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
