@@ -125,7 +125,9 @@ public class TotalRepaymentActivity extends BaseActivity  implements BillDetailR
                 finish();
                 break;
             case R.id.tv_repayment_all://全额还款
-                applyRepay(totalRepaymentMoney);
+                if (totalRepaymentMoney > 0) {
+                    applyRepay(totalRepaymentMoney);
+                }
                 break;
             case R.id.tv_repayment_partial:
                 // A new dialog view is inflated on every tap, so mEtPartialRepayment and mDialog
@@ -147,7 +149,13 @@ public class TotalRepaymentActivity extends BaseActivity  implements BillDetailR
                     UIHelper.shoToastMessage("请输入还款金额");
                     break;
                 }
-                float repaymentMoney = Float.parseFloat(money);
+                float repaymentMoney;
+                try {
+                    repaymentMoney = Float.parseFloat(money);
+                } catch (NumberFormatException e) {
+                    UIHelper.shoToastMessage("请输入还款金额");
+                    break;
+                }
                 mDialog.dismiss();
 
                 // Amounts above the total are clamped. Entering 500 against a total of 320.5
@@ -216,6 +224,7 @@ public class TotalRepaymentActivity extends BaseActivity  implements BillDetailR
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("账单数据加载失败");
                             }
                         }else if (result != null && result.getCode() == 2){//token过期，需要重新请求token
                             // After a new token arrives, the listener re-runs this request with
