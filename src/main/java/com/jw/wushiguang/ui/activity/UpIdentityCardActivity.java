@@ -367,6 +367,9 @@ public class UpIdentityCardActivity extends BaseActivity {
                         //七牛云上传图片成功后去绑定用户身份信息
                         realstatus(map_key.get("front"), map_key.get("back"), map_key.get("hand"), nation, register_address, cardno, id_expiration);
                     }
+                } else {
+                    DialogUtil.closeDialog();
+                    UIHelper.shoToastMessage("图片上传失败，请重试");
                 }
             }
         }, null);
