@@ -144,10 +144,15 @@ public class VerifyActivity extends BaseActivity implements LimitAdapter.OnItemC
                                     Logger.d("verify_list" + info);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DialogUtil.closeDialog();
+                                    UIHelper.shoToastMessage("数据异常");
+                                    break;
                                 }
 
                                 if (!PreferencesManager.getInstance(VerifyActivity.this).getUserID().equals(""))
                                     getPersonaBaselInfo();
+                                else
+                                    DialogUtil.closeDialog();
 
                                 break;
                             case 2:
@@ -292,6 +297,7 @@ public class VerifyActivity extends BaseActivity implements LimitAdapter.OnItemC
                                     startActivityForResult(intent, 1001);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    UIHelper.shoToastMessage("数据异常");
                                 }
                                 break;
                             case 2:
@@ -345,6 +351,8 @@ public class VerifyActivity extends BaseActivity implements LimitAdapter.OnItemC
                                     Logger.d("学历认证" + info);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DialogUtil.closeDialog();
+                                    UIHelper.shoToastMessage("数据异常");
                                 }
                                 break;
                             case 2:
