@@ -172,6 +172,7 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setPageMargin(30);
         mViewPager.setClipChildren(false);
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new MyPageChangeListener());
         initDots();
     }
@@ -229,7 +230,9 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
                 startDrawerView(0);
                 break;
             case R.id.rl_repayment_plan:
-                startDrawerView(2);
+                if (mInfos != null) {
+                    startDrawerView(2);
+                }
                 break;
             case R.id.rl_withdraw_purpose:
                 startDrawerView(1);
@@ -423,7 +426,9 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
                         if (isRefresh) {
                             mSwipeRefreshLayout.setRefreshing(false);
                             isRefresh = false;
-                            UIHelper.shoToastMessage("刷新成功");
+                            if (responseResult != null && responseResult.getCode() == 0) {
+                                UIHelper.shoToastMessage("刷新成功");
+                            }
                         }
                         if (responseResult != null && responseResult.getCode() == 0) {
                             String[] key = KeyUtil.getKey(PreferencesManager.getInstance(getApplicationContext()).getToken());
@@ -435,19 +440,19 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
                                     WhiteBarInfo whiteBarInfo = GsonUtil.jsonToBean(array.get(i).toString(), WhiteBarInfo.class);
                                     mInfos.add(whiteBarInfo);
                                 }
-                                // The repayment label uses the kept selectPosition, while the term
-                                // label and limit query below use entry 0. An empty term list or
+                                // The labels and limit query below use the kept selectPosition.
+                                // An empty term list or
                                 // empty amount list throws and is swallowed, leaving the old
                                 // screen state.
                                 RepaymentPlan repaymentPlan = mInfos.get(selectPosition).getAmount().get(0);
                                 mTvRepaymentMoney.setText("¥ " + FloatUtil.add(repaymentPlan.getAmount(), repaymentPlan.getInterest()));
-                                if (mInfos.get(0).getStyle() == 0) {
-                                    mTvLoanTerm.setText(mInfos.get(0).getDays() + "天×" + mInfos.get(0).getPeriod() + "期");
-                                } else if (mInfos.get(0).getStyle() == 1) {
-                                    mTvLoanTerm.setText(mInfos.get(0).getPeriod() + "个月");
+                                if (mInfos.get(selectPosition).getStyle() == 0) {
+                                    mTvLoanTerm.setText(mInfos.get(selectPosition).getDays() + "天×" + mInfos.get(selectPosition).getPeriod() + "期");
+                                } else if (mInfos.get(selectPosition).getStyle() == 1) {
+                                    mTvLoanTerm.setText(mInfos.get(selectPosition).getPeriod() + "个月");
                                 }
                                 //请求产品限额
-                                getProductLimit(mInfos.get(0).getPeriod());
+                                getProductLimit(mInfos.get(selectPosition).getPeriod());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -637,15 +642,16 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
                 adapter.setCheckedItem(pos);
                 mDrawerView.start();
                 // Refetches the limit only for a different term. That reply rebuilds the pager,
-                // which starts again at the first card, so the label below shows that term's first
-                // amount.
+                // which starts again at the first card, so for a new term the label below shows
+                // that term's first amount, and for the same term the card on screen.
+                int card = selectPosition == pos ? mViewPager.getCurrentItem() : 0;
                 if (selectPosition != pos) {
                     selectPosition = pos;
                     //请求产品限额
                     getProductLimit(mInfos.get(pos).getPeriod());
                 }
                 mTvLoanTerm.setText(loanTerm);
-                RepaymentPlan repaymentPlan = mInfos.get(pos).getAmount().get(0);
+                RepaymentPlan repaymentPlan = mInfos.get(pos).getAmount().get(card);
                 mTvRepaymentMoney.setText("¥ " + FloatUtil.add(repaymentPlan.getAmount(), repaymentPlan.getInterest()));
             }
         });
@@ -704,7 +710,7 @@ public class WhiteBarWithdrawActivity extends BaseActivity_NoBar implements View
                 iv_state.setVisibility(View.VISIBLE);
                 view.setBackgroundResource(R.mipmap.ic_limit_item_2);
             }
-            mTvLimit.setText("¥ " + mInfos.get(selectPosition).getAmount().get(position).getAmount());
+            mTvLimit.setText("¥ " + mInfos.get(type).getAmount().get(position).getAmount());
             container.addView(view);
             return view;
         }
