@@ -99,7 +99,13 @@ public class WithdrawDetailActivity extends BaseActivity implements View.OnClick
                     UIHelper.shoToastMessage("请输入还款金额");
                     return;
                 }
-                float money = Float.parseFloat(editContent);
+                float money;
+                try {
+                    money = Float.parseFloat(editContent);
+                } catch (NumberFormatException e) {
+                    UIHelper.shoToastMessage("请输入还款金额");
+                    return;
+                }
                 mDialog.dismiss();
                 if (money > totalRepaymentMoney) {//输入的金额大于全额还款金额
                     applyRepay(totalRepaymentMoney);
@@ -146,6 +152,7 @@ public class WithdrawDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("还款申请失败");
                             }
                         } else if (result.getCode() == 2) {//token 为空，失效
                             TokenManager tokenManager = new TokenManager();
@@ -186,7 +193,7 @@ public class WithdrawDetailActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     protected void _onError(String message) {
-
+                        UIHelper.shoToastMessage(message);
                     }
                 });
     }
