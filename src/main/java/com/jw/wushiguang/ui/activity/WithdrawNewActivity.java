@@ -106,12 +106,19 @@ public class WithdrawNewActivity extends BaseActivity {
                 }
                 // The check compares floats, so an equal amount passes. For example, input "100"
                 // against a balance of "100.00" is allowed, while "100.01" is refused.
-                if (Float.parseFloat(inputMoney) > Float.parseFloat(use_money)) {
-                    UIHelper.shoToastMessage("提现金额不能超过可提金额");
+                float amount;
+                try {
+                    amount = Float.parseFloat(inputMoney);
+                    if (amount > Float.parseFloat(use_money)) {
+                        UIHelper.shoToastMessage("提现金额不能超过可提金额");
+                        return;
+                    }
+                } catch (NumberFormatException | NullPointerException e) {
+                    UIHelper.shoToastMessage("请输入提现金额");
                     return;
                 }
 
-                withdraw(Float.parseFloat(inputMoney));
+                withdraw(amount);
                 break;
             case R.id.btnBack:
                 finish();
