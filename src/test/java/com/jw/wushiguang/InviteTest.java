@@ -46,6 +46,7 @@ import com.jw.wushiguang.utils.PreferencesManager;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -182,6 +183,12 @@ public class InviteTest extends AppTestCase {
         assertEquals(WithdrawalsHistoryActivity.class.getName(), history.getComponent().getClassName());
         screen = AppDriver.screen(AppDriver.launch(history));
         assertTrue(screen, screen.contains("提现记录\n中国农业银行62284******0015\n120.00\n"));
+
+        // a balance with cents is not rounded up: 180 is over 179.5
+        Activity cents = AppDriver.launch(new Intent(open).putExtra("use_money", "179.5"));
+        type(cents, R.id.et_withdrawal, "180");
+        ShadowToast.reset();
+        assertEquals("提现金额超限", submit(cents, R.id.immediate_withdrawal));
 
         Activity low = AppDriver.launch(new Intent(open).putExtra("use_money", "9"));
         type(low, R.id.et_withdrawal, "9");

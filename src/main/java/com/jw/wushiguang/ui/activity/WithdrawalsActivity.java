@@ -112,16 +112,16 @@ public class WithdrawalsActivity extends BaseActivity {
                     // While the minimum has not loaded, the tap is silently ignored and no toast
                     // is shown.
                     if (!money_min.isEmpty()){
-                        // "#0" rounds to whole yuan using DecimalFormat's default HALF_EVEN mode.
-                        // For example, a balance of 99.5 becomes 100 and 100.5 becomes 100.
+                        // The balance is floored to whole yuan, so a balance of 99.5 becomes 99.
+                        // "#0" rounds the minimum using DecimalFormat's default HALF_EVEN mode.
                         DecimalFormat    dcmFmt = new DecimalFormat("#0");
-                        String     string    =    dcmFmt.format(Double.parseDouble(use_money_get));
+                        String     string    =    dcmFmt.format(Math.floor(Double.parseDouble(use_money_get)));
                         String    moneys    =     dcmFmt.format(Double.parseDouble(money_min));
                         int     money    =    Integer.parseInt(string);
                         // This local shadows the String field of the same name; the field keeps
                         // the loaded text.
                         int     money_min    =    Integer.parseInt(moneys);
-                        // If the rounded balance is below the minimum, the entered amount is never
+                        // If the floored balance is below the minimum, the entered amount is never
                         // parsed.
                         if (money>=money_min){
                             // Only whole numbers parse; input such as "12.5" throws
