@@ -158,7 +158,7 @@ public class WithdrawalsHistoryActivity extends BaseActivity implements XListVie
 									adapter.addList(list_history);
 									adapter.notifyDataSetChanged();
 								}
-							Logger.d("accountcashlog"+data);
+							Logger.d("accountcashlog page "+page);
 							} catch (Exception e) {
 								e.printStackTrace();
 								ll_noData.setVisibility(View.VISIBLE);
@@ -175,19 +175,24 @@ public class WithdrawalsHistoryActivity extends BaseActivity implements XListVie
 							});
 							tm.requestToken();
 						}else if (code==6){
+							if (page > 1) page--;
 							UIHelper.startLoginActivity(WithdrawalsHistoryActivity.this);
 						}else {
+							if (page > 1) page--;
 							UIHelper.shoToastMessage(responseResult.getMsg());
 						}
 						// Hides the loading view for every response code, as _onError does.
 						layLoading.setVisibility(View.GONE);
+						if (code != 2) onLoad();
 
 					}
 
 					@Override
 					protected void _onError(String message) {
+						if (page > 1) page--;
 						UIHelper.shoToastMessage(message);
 						layLoading.setVisibility(View.GONE);
+						onLoad();
 					}
 				});
 	}
@@ -206,11 +211,9 @@ public class WithdrawalsHistoryActivity extends BaseActivity implements XListVie
 	@Override
 	public void onLoadMore() {
 
-			// onLoad stops the footer right after the request is sent, without waiting for the
-			// response.
+			// The footer is stopped by onLoad once the response arrives.
 			page++;
 		accountcashlog();// 获取数据
-			onLoad();
 
 
 	}
