@@ -2,6 +2,7 @@ package com.jw.wushiguang.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -87,6 +88,9 @@ public class BillDetailAdapter extends BaseAdapter {
 			holder.status = (TextView) convertView.findViewById(R.id.status);
 			holder.rl_toDetail = (RelativeLayout) convertView
 					.findViewById(R.id.rl_toDetail);
+			holder.dataColors = holder.data.getTextColors();
+			holder.moneyColors = holder.money.getTextColors();
+			holder.statusColors = holder.status.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -109,6 +113,9 @@ public class BillDetailAdapter extends BaseAdapter {
 			holder.money.setTextColor(context.getResources().getColor(R.color.green_text));
 		}else if (entity.getStatus().equals("2")) {
 			holder.status.setText("审核中");
+			holder.status.setTextColor(holder.statusColors);
+			holder.data.setTextColor(holder.dataColors);
+			holder.money.setTextColor(holder.moneyColors);
 		}else if (entity.getStatus().equals("3")) {
 			holder.status.setText("已逾期");
 			holder.status.setTextColor(context.getResources().getColor(R.color.red_text));
@@ -152,6 +159,9 @@ public class BillDetailAdapter extends BaseAdapter {
 		TextView money;
 		TextView status;
 		RelativeLayout rl_toDetail;
+		ColorStateList dataColors;
+		ColorStateList moneyColors;
+		ColorStateList statusColors;
 	}
 
 }
