@@ -53,6 +53,9 @@ public class FenQiRecyclerViewAdapter extends RecyclerView.Adapter<FenQiRecycler
         if (position == 0) { // 第一项
 
             holder.mCb.setVisibility(View.INVISIBLE); // 设置操作按钮不可见
+            holder.mLLItem.setVisibility(View.VISIBLE);
+            holder.mLLItem.setOnClickListener(null);
+            holder.mTvAmount.setVisibility(View.VISIBLE);
             holder.mTvCount.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
             holder.mTvAmount.setTextColor(ContextCompat.getColor(mContext, R.color.dark_gray));
 
@@ -68,6 +71,7 @@ public class FenQiRecyclerViewAdapter extends RecyclerView.Adapter<FenQiRecycler
                 holder.mTvAmount.setVisibility(View.INVISIBLE);
             }
         } else {
+            holder.mLLItem.setVisibility(View.VISIBLE);
             holder.mCb.setVisibility(View.VISIBLE);
             // These are restored because a recycled holder may come from the "不分期" row, which
             // hides the amount and sets red text.
