@@ -37,6 +37,9 @@ public class HotSaleGoodsAdapter extends RecyclerView.Adapter<HotSaleGoodsAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.rv_hot_sale_goods_item, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
+        DividerItemDecoration divider = new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL);
+        divider.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_recycler_view_white_line));
+        viewHolder.mRecyclerView.addItemDecoration(divider); // 设置分割线
         return viewHolder;
     }
 
@@ -50,9 +53,6 @@ public class HotSaleGoodsAdapter extends RecyclerView.Adapter<HotSaleGoodsAdapte
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2); // 两列
         holder.mRecyclerView.setLayoutManager(gridLayoutManager);
         holder.mRecyclerView.setItemAnimator(new DefaultItemAnimator()); // 设置动画
-        DividerItemDecoration divider = new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL);
-        divider.setDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_recycler_view_white_line));
-        holder.mRecyclerView.addItemDecoration(divider); // 设置分割线
 
         // 设置适配器
         CategoryGoodsAdapter hotSaleAdapter = new CategoryGoodsAdapter(mContext, mGoods.get(position).getList());
