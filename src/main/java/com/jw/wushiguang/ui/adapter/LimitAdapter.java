@@ -103,6 +103,7 @@ public class LimitAdapter extends BaseAdapter {
             holder.img_isReal = (ImageView) convertView.findViewById(R.id.img_isReal);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tv_noReal = (TextView) convertView.findViewById(R.id.tv_noReal);
+            holder.noRealText = holder.tv_noReal.getText();
             holder.rl_toAuthentication = (RelativeLayout) convertView.findViewById(R.id.rl_toAuthentication);
             holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
@@ -137,6 +138,7 @@ public class LimitAdapter extends BaseAdapter {
             }
             holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.gray_color));
             holder.tv_noReal.setVisibility(View.VISIBLE);
+            holder.tv_noReal.setText(holder.noRealText);
             holder.img_isReal.setVisibility(View.GONE);
 
         } else if (entity.getStatus().equals("1")) {//已认证--黄色
@@ -145,7 +147,7 @@ public class LimitAdapter extends BaseAdapter {
             } else {
                 String img_str = entity.getIcon_code() + "_yellow";
                 int resID = context.getResources().getIdentifier(img_str, "mipmap", "com.jw.wushiguang");
-                holder.img_icon.setImageResource(resID);
+                holder.img_icon.setImageResource(resID == 0 ? R.mipmap.icon_job_info_yellow : resID);
             }
             holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.light_yellow));
             holder.tv_noReal.setVisibility(View.GONE);
@@ -157,7 +159,7 @@ public class LimitAdapter extends BaseAdapter {
             } else {
                 String img_str = entity.getIcon_code() + "_gray";
                 int resID = context.getResources().getIdentifier(img_str, "mipmap", "com.jw.wushiguang");
-                holder.img_icon.setImageResource(resID);
+                holder.img_icon.setImageResource(resID == 0 ? R.mipmap.icon_job_info_gray : resID);
             }
             holder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.gray_color));
             holder.tv_noReal.setVisibility(View.VISIBLE);
@@ -424,6 +426,7 @@ public class LimitAdapter extends BaseAdapter {
     private class ViewHolder {
         ImageView img_icon, img_isReal;
         TextView tv_name, tv_noReal;
+        CharSequence noRealText;
         RelativeLayout rl_toAuthentication;
         View line;
     }
