@@ -248,6 +248,7 @@ public class LimitTiEAdapter extends BaseAdapter {
                                 Logger.d("currency" + data);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("数据异常，请稍后重试");
                             }
                         } else if (status == 2) {
                             //token 过期
@@ -306,6 +307,7 @@ public class LimitTiEAdapter extends BaseAdapter {
                                 Logger.d("芝麻分授权H5" + data);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("数据异常，请稍后重试");
                             }
                         } else if (status == 2) {
                             //token 过期
