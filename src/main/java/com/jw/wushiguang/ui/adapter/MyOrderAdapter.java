@@ -233,6 +233,7 @@ public class MyOrderAdapter extends BaseAdapter {
                                 Logger.d("contractsign" + data);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIHelper.shoToastMessage("签约页面打开失败，请稍后重试");
                             }
                         } else if (status == 2) {
                             //token 过期
