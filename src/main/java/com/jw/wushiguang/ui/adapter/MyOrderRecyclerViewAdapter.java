@@ -62,6 +62,9 @@ public class MyOrderRecyclerViewAdapter extends RecyclerView.Adapter<MyOrderRecy
             // Status 3 offers no actions. For status 1, the resell action shows only when
             // is_resell is 0. Status 4 offers receipt confirmation. Status 2 hides the left button
             // and relabels the right one.
+            holder.mRLConfirm.setVisibility(View.VISIBLE);
+            holder.mTvLeft.setVisibility(View.VISIBLE);
+            holder.mTvRight.setText(holder.mRightLabel);
             if(status == 3) {
                 holder.mRLConfirm.setVisibility(View.INVISIBLE);
             } else if(status == 1) {
@@ -165,6 +168,7 @@ public class MyOrderRecyclerViewAdapter extends RecyclerView.Adapter<MyOrderRecy
         RelativeLayout mRLConfirm;
         TextView mTvLeft;
         TextView mTvRight;
+        CharSequence mRightLabel;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -177,6 +181,7 @@ public class MyOrderRecyclerViewAdapter extends RecyclerView.Adapter<MyOrderRecy
             mRLConfirm = (RelativeLayout) itemView.findViewById(R.id.rl_confirm_receipt);
             mTvLeft = (TextView) itemView.findViewById(R.id.tv_order_operate_left);
             mTvRight = (TextView) itemView.findViewById(R.id.tv_order_operate_right);
+            mRightLabel = mTvRight.getText();
         }
     }
 
