@@ -1,6 +1,7 @@
 package com.jw.wushiguang.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -76,9 +77,11 @@ public class WithdrawRecordsAdapter extends RecyclerView.Adapter<WithdrawRecords
                 break;
         }
         holder.mTvLoanStatus.setText(status);
-        // Only status 5 changes the text color.
+        // Status 5 shows in red. Other statuses keep the layout's text color.
         if (record.getBorrow_status()==5){
             holder.mTvLoanStatus.setTextColor(ContextCompat.getColor(mContext,R.color.red));
+        } else {
+            holder.mTvLoanStatus.setTextColor(holder.mDefaultStatusColors);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,6 +108,7 @@ public class WithdrawRecordsAdapter extends RecyclerView.Adapter<WithdrawRecords
                 mTvLoantype,
                 mTvLoanTerm,
                 mTvLoanStatus;
+        ColorStateList mDefaultStatusColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -114,6 +118,7 @@ public class WithdrawRecordsAdapter extends RecyclerView.Adapter<WithdrawRecords
             mTvLoantype = itemView.findViewById(R.id.tv_loan_type);
             mTvLoanTerm = itemView.findViewById(R.id.tv_loan_term);
             mTvLoanStatus = itemView.findViewById(R.id.tv_loan_status);
+            mDefaultStatusColors = mTvLoanStatus.getTextColors();
 
         }
     }
