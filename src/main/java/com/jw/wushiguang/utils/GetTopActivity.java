@@ -15,7 +15,7 @@ public class GetTopActivity {
     List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager
         .getRunningTasks(1);
     String name = null;
-    if (runningTaskInfos != null) {
+    if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
       ComponentName componentName = runningTaskInfos.get(0).topActivity;
       String packageName = componentName.getPackageName();
       String className = componentName.getClassName();
