@@ -3,6 +3,9 @@ package com.jw.wushiguang.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -26,9 +29,10 @@ public class GsonUtil {
    */
   public static <T> List<T> jsonToBeans(JSONArray optJSONArray,
     Class<T> cls) {
-    List<T> list = gson.fromJson(optJSONArray.toString(),
-      new TypeToken<List<T>>() {
-      }.getType());
+    @SuppressWarnings("unchecked")
+    T[] array = gson.fromJson(optJSONArray.toString(),
+      (Class<T[]>) Array.newInstance(cls, 0).getClass());
+    List<T> list = new ArrayList<T>(Arrays.asList(array));
     return list;
   }
 
