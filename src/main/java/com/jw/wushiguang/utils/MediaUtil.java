@@ -23,6 +23,7 @@ public class MediaUtil {
       AssetFileDescriptor stopDescriptor = context
           .getResources().getAssets().openFd(fileName1);
       sparseArray.put(1, soundPool.load(stopDescriptor, 1));
+      stopDescriptor.close();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -31,7 +32,7 @@ public class MediaUtil {
 
   public void playStopSound() {
     // 播放停止的声音
-	  soundPool.play((int) sparseArray.get(1), 1, 1, 1, 0, 1f);  
+	  soundPool.play((int) sparseArray.get(1, 0), 1, 1, 1, 0, 1f);  
   }
   
   public void release(){
