@@ -53,6 +53,9 @@ public class SimpleProgressUtil{
   
   public void setCancelable(boolean b){
     this.canceledOnTouchOutside=b;
+    if (progressDialog != null) {
+        progressDialog.setCanceledOnTouchOutside(b);
+    }
   }
 
 }
