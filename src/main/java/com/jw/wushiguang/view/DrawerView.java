@@ -177,7 +177,7 @@ public class DrawerView extends RelativeLayout implements View.OnClickListener {
                         p.width = width;
                     } else if (width == 0) {
                         // 若获取无实际宽度，则获取目标实际宽度
-                        width = getTargetHeight(mPanel);
+                        width = getTargetWidth(mPanel);
                     }
                 }
                 mPanel.setTranslationX(-width);
@@ -200,7 +200,7 @@ public class DrawerView extends RelativeLayout implements View.OnClickListener {
                         p.width = width;
                     } else if (width == 0) {
                         // 若获取无实际宽度，则获取目标实际宽度
-                        width = getTargetHeight(mPanel);
+                        width = getTargetWidth(mPanel);
                     }
                 }
                 mPanel.setTranslationX(width);
@@ -239,14 +239,23 @@ public class DrawerView extends RelativeLayout implements View.OnClickListener {
         }
         return target.getMeasuredHeight();
     }
+
+    /**
+     * 获取目标宽度，不保证准确性
+     */
+    private int getTargetWidth(View target) {
+        target.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        return target.getMeasuredWidth();
+    }
     
     /**
      * 设置抽屉视图为隐藏状态
      */
     public void hidden() {
-        // Acts only while visible. Because start() toggles, this closes an open drawer, and it is
+        // Acts only while the drawer is open. Because start() toggles, this closes it, and it is
         // ignored while an animation is already running.
-        if (getVisibility() == VISIBLE) {
+        if (getVisibility() == VISIBLE && !mHiddenState) {
             start();
         }
     }
