@@ -130,7 +130,9 @@ public class InfoDialog extends Dialog implements View.OnClickListener {
                 confirmButtonClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
                 break;
             case R.id.cancel_btn:
-                cancelButtonClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                if (cancelButtonClickListener != null) {
+                    cancelButtonClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
+                }
                 break;
         }
     }
