@@ -101,6 +101,9 @@ public class RepaymentDialog extends Dialog implements View.OnClickListener {
 
         confirmBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
+        confirmBtn.setText(confirmButtonText);
+        cancelBtn.setText(cancelButtonText);
+        cancelBtn.setVisibility(cancelViible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -110,7 +113,7 @@ public class RepaymentDialog extends Dialog implements View.OnClickListener {
                 confirmButtonClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
                 break;
             case R.id.cancel_btn:
-                cancelButtonClickListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+                cancelButtonClickListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
                 break;
         }
     }
