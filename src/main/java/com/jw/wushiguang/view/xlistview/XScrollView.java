@@ -133,6 +133,12 @@ public class XScrollView extends ScrollView {
     }
 
     @Override
+    public void computeScroll() {
+        mPull.computeScroll();
+        super.computeScroll();
+    }
+
+    @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // auto load once the content has been scrolled to its end
