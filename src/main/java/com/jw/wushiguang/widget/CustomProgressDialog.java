@@ -35,6 +35,7 @@ public class CustomProgressDialog extends ProgressDialog {
      */
     private int mLastFrameNo;
     private boolean isStopPlay;
+    private int mPlayRound;
 
     public CustomProgressDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -57,6 +58,16 @@ public class CustomProgressDialog extends ProgressDialog {
         initData();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isStopPlay && mImageView != null) {
+            isStopPlay = false;
+            mPlayRound++;
+            initData();
+        }
+    }
+
     /**
      * 初始化数据
      */
@@ -76,10 +87,11 @@ public class CustomProgressDialog extends ProgressDialog {
      */
     private void play(final int pFrameNo) {
         // Each step posts the next one 200 ms later, so a full five-frame cycle takes about one
-        // second. The chain ends only once isStopPlay is set.
+        // second. The chain ends once isStopPlay is set or a newer chain has started.
+        final int round = mPlayRound;
         mImageView.postDelayed(new Runnable() {
             public void run() {
-                if (!isStopPlay) {
+                if (!isStopPlay && round == mPlayRound) {
                     mImageView
                             .setImageBitmap(ImageUtils.readBitMap(mFrameBGs[pFrameNo]));
                     if (pFrameNo == mLastFrameNo) {
@@ -97,7 +109,7 @@ public class CustomProgressDialog extends ProgressDialog {
     public void dismiss() {
         super.dismiss();
         // The pending step sees the flag on its next tick and returns without posting again.
-        // Nothing in this class clears the flag afterwards.
+        // onStart clears the flag and restarts the animation when the dialog is shown again.
         isStopPlay = true;
     }
 
