@@ -33,9 +33,10 @@ import java.util.List;
  */
 public class ListDialog {
     /**
-     * One address dialog is cached across calls until adresscancel clears it.
+     * One address dialog is cached across calls for the same context until adresscancel clears it.
      */
     private static BottomDialog dialog;
+    private static Context dialogContext;
 
      public static Dialog jobShow(Context context, JobAdapter adapter, AdapterView.OnItemClickListener listener) {
         LayoutInflater inflater = (LayoutInflater) context
@@ -130,17 +131,18 @@ public class ListDialog {
     }
 
     /**
-     * Builds the address dialog on the first call and re-shows the cached one after that.
+     * Builds the address dialog on the first call and re-shows the cached one for the same context.
      */
     public static BottomDialog Adressshow(Context context, List<Province> province,AddressSelector.OnDialogCloseListener onDialogCloseListener,OnAddressSelectedListener onAddressSelectedListener){
         Adress adress = new Adress();
         adress.setChild(province);
-        // With a cached dialog, the province list, context and both listeners passed to this call
-        // are not used, and the Adress built above is discarded.
-        if (dialog!=null){
+        // With a cached dialog for the same context, the province list and both listeners passed
+        // to this call are not used, and the Adress built above is discarded.
+        if (dialog!=null && dialogContext==context){
             dialog.show();
         }else {
             dialog = new BottomDialog(context, adress);
+            dialogContext = context;
             dialog.setOnAddressSelectedListener(onAddressSelectedListener);
             dialog.setDialogDismisListener(onDialogCloseListener);
             dialog.setTextSize(14f);
@@ -162,6 +164,7 @@ public class ListDialog {
          if (dialog!=null){
             dialog.cancel();
             dialog=null;
+            dialogContext=null;
 
         }
     }
