@@ -110,7 +110,7 @@ public class ProtocolWebActivity2 extends BaseActivity {
                     ret = true;
                 }
             } catch (Exception e) {
-                ret = false;
+                ret = true;
             }
             return ret;
         }
