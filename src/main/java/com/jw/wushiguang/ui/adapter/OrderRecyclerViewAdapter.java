@@ -50,19 +50,19 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         // A type outside 1–4 matches no case, so the row is left unbound.
         switch (getItemViewType(position)) {
             case ITEM_TYPE_WAIT_SHIPPING:
-                setView(holder, position, "等待发货", "", "取消订单", 1);
+                setView(holder, position, "等待发货", "", "取消订单", ITEM_TYPE_WAIT_SHIPPING);
                 break;
 
             case ITEM_TYPE_WAIT_RECEIVE:
-                setView(holder, position, "等待收货", "确认收货", "查看物流", 2);
+                setView(holder, position, "等待收货", "确认收货", "查看物流", ITEM_TYPE_WAIT_RECEIVE);
                 break;
 
             case ITEM_TYPE_WAIT_RECYCLE:
-                setView(holder, position, "交易成功", "卖了换钱", "查看物流", 3);
+                setView(holder, position, "交易成功", "卖了换钱", "查看物流", ITEM_TYPE_WAIT_RECYCLE);
                 break;
 
             case ITEM_TYPE_ORDER_CLOSE:
-                setView(holder, position, "订单关闭", "", "删除订单", 4);
+                setView(holder, position, "订单关闭", "", "删除订单", ITEM_TYPE_ORDER_CLOSE);
                 break;
 
         }
@@ -71,7 +71,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
     /**
      * An empty left label hides the left button with GONE, which frees its space.
      */
-    private void setView(ViewHolder holder, final int position, String state, String left, String right, final int viewTypee) {
+    private void setView(ViewHolder holder, final int position, String state, String left, String right, final int viewType) {
         holder.mTvOrderState.setText(state);
         holder.mTvOperateRight.setText(right);
         if (TextUtils.isEmpty(left)) {
@@ -84,13 +84,13 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         holder.mTvOperateLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewTypee == 2) {
+                if (viewType == ITEM_TYPE_WAIT_RECEIVE) {
                     if (mItemClickListener != null) {
-                        mItemClickListener.onConfirmReceipt(position, viewTypee);
+                        mItemClickListener.onConfirmReceipt(position, viewType);
                     }
-                } else if (viewTypee == 3) {
+                } else if (viewType == ITEM_TYPE_WAIT_RECYCLE) {
                     if (mItemClickListener != null) {
-                        mItemClickListener.onSellProduct(position, viewTypee);
+                        mItemClickListener.onSellProduct(position, viewType);
                     }
                 }
             }
@@ -99,19 +99,19 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
         holder.mTvOperateRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewTypee == 1) {
+                if (viewType == ITEM_TYPE_WAIT_SHIPPING) {
                     if (mItemClickListener != null) {
-                        mItemClickListener.onCancelOrder(position, viewTypee);
+                        mItemClickListener.onCancelOrder(position, viewType);
                     }
-                } else if (viewTypee == 2) {
-                    if (mItemClickListener != null) {
-                        mItemClickListener.onCheckLogistics(position);
-                    }
-                } else if (viewTypee == 3) {
+                } else if (viewType == ITEM_TYPE_WAIT_RECEIVE) {
                     if (mItemClickListener != null) {
                         mItemClickListener.onCheckLogistics(position);
                     }
-                } else if (viewTypee == 4) {
+                } else if (viewType == ITEM_TYPE_WAIT_RECYCLE) {
+                    if (mItemClickListener != null) {
+                        mItemClickListener.onCheckLogistics(position);
+                    }
+                } else if (viewType == ITEM_TYPE_ORDER_CLOSE) {
                     if (mItemClickListener != null) {
                         mItemClickListener.onDeleteOrder(position);
                     }
@@ -122,7 +122,7 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(position, viewTypee);
+                    mItemClickListener.onItemClick(position, viewType);
                 }
             }
         });
