@@ -235,9 +235,8 @@ public abstract class AbstractVideoController {
                 videoSource.clearBuffers();
             }
             int maxTaskCount = 240;
-            // Passes 240 and maxFaceCount as the limits for fetchImages. The string round trip
-            // only widens int to long, for example 1 to 1L.
-            long faceCount = Long.parseLong(maxFaceCount + "");
+            // Passes 240 and maxFaceCount as the limits for fetchImages.
+            long faceCount = maxFaceCount;
             return faceDetector.fetchImages(maxTaskCount, faceCount);
         }
     }
