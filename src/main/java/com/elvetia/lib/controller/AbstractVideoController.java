@@ -144,7 +144,6 @@ public abstract class AbstractVideoController {
         FOSAWLogger.logD(" clearData");
         if (collectedImages != null) {
             collectedImages.clear();
-            collectedImages = new ArrayList<>();
         }
         if (collectedImageData != null) {
             collectedImageData.clear();
