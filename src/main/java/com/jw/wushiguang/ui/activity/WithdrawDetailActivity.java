@@ -65,6 +65,7 @@ public class WithdrawDetailActivity extends BaseActivity implements View.OnClick
     @Override
     protected void init() {
         mTvTitle.setText("取现详情");
+        borrow_id = getIntent().getIntExtra("borrow_id", 0);
         initRecyclerView();
         getDetail();
     }
