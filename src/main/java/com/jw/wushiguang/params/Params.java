@@ -203,7 +203,7 @@ public class Params {
         baseInfoParams.put("cardno", cardno);
         baseInfoParams.put("job", job);
         baseInfoParams.put("income", income);
-        baseInfoParams.put("realstatus", LoginManager.getInstance().getUser_id());
+        baseInfoParams.put("realstatus", PreferencesManager.getInstance(App.getAppContext()).getRealstatus());
         String strParams = JSON.toJSONString(baseInfoParams);
         return encrypt(strParams);
     }
