@@ -402,9 +402,8 @@ public class GoodsActivity extends BaseActivity_NoBar<GoodsPresenter, GoodsModel
                                             // 下载apk安装包
                                             downloadApk();
                                         } else {
-                                            String appname = getResources().getString(R.string.app_name);
-                                            String text = "您还未开启存储权限，请在 "+"设置/应用程序/" +appname +" 中开启权限后重试";
-                                            UIHelper.shoToastMessage(text);
+                                            // asks for the storage permission; a refusal shows the settings hint
+                                            requestCameraPermission();
                                         }
                                     }
                                 });
